@@ -1,0 +1,6 @@
+package belnefen.cn.cpa;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
