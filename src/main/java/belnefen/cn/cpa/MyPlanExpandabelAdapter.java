@@ -199,7 +199,7 @@ public class MyPlanExpandabelAdapter extends BaseExpandableListAdapter {
 	    		    			{
 	    		    				Intent intent=new Intent(ctx,MySelfTestAc.class);
 			    	    			Bundle bundle=new Bundle();
-			    	    			bundle.putInt("userPlanId", UserPlanId);
+			    	    			bundle.putInt("UserPlanId", UserPlanId);
 			    	    			intent.putExtras(bundle);
 			    	    			ctx.startActivity(intent);
 	    		    			}
@@ -366,7 +366,7 @@ public class MyPlanExpandabelAdapter extends BaseExpandableListAdapter {
 			                	Intent intent=new Intent(ctx,TestAc.class);
 			                	Bundle bundle=new Bundle();
 			                	bundle.putInt("userPlanId", UserPlanId);
-			                	bundle.putInt("TpageKid", 0);
+			                	bundle.putInt("TpagerKid", 0);
 			                	bundle.putInt("filterType",2);
 			                	intent.putExtras(bundle);
 			                	ctx.startActivity(intent);
@@ -399,7 +399,7 @@ public class MyPlanExpandabelAdapter extends BaseExpandableListAdapter {
 	    	                	Intent intent=new Intent(ctx,TestAc.class);
 	    	                	Bundle bundle=new Bundle();
 	    	                	bundle.putInt("userPlanId", UserPlanId);
-	    	                	bundle.putInt("TpageKid", 0);
+	    	                	bundle.putInt("TpagerKid", 0);
 	    	                	bundle.putInt("filterType",2);
 	    	                	intent.putExtras(bundle);
 	    	                	ctx.startActivity(intent);

@@ -350,7 +350,7 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 										TestAc.class);
 								Bundle bundle = new Bundle();
 								bundle.putInt("userPlanId", UserPlanId);
-								bundle.putInt("TpageKid", 0);
+								bundle.putInt("TpagerKid", 0);
 								bundle.putInt("filterType", 2);
 								intent.putExtras(bundle);
 								startActivity(intent);

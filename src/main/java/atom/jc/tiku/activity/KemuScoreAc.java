@@ -188,7 +188,7 @@ public class KemuScoreAc extends Activity implements View.OnClickListener {
 				Bundle bundle = new Bundle();
 				bundle.putInt("userPlanId", knowLedageParams.getUserPlanId());
 				bundle.putInt("TpagerKid", Integer.parseInt(tpagerId));
-				bundle.putInt("userPlanId", 2);
+				bundle.putInt("filterType", 2);
 				it.putExtras(bundle);
 				startActivity(it);
 				finish();

@@ -130,8 +130,7 @@ public class ShareScoreAc extends Activity implements View.OnClickListener {
 				Intent it = new Intent(this, TestAc.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("userPlanId", nextUserPlanId);
-				// nextTaskType is always 3 in this branch, so TpagerKid is sent as 3.
-				bundle.putInt("TpagerKid", nextTaskType);
+				bundle.putInt("TpagerKid", 0);
 				bundle.putInt("filterType", 2);
 				it.putExtras(bundle);
 				startActivity(it);

@@ -469,7 +469,7 @@ public class CalendarMissionAdapter extends BaseAdapter {
 							bundle.putInt("userPlanId", UserPlanId);
 							// The test screen is opened at page index 0 with filterType 2. The
 							// stage test opened from knowledge points uses filterType 1.
-							bundle.putInt("TpageKid", 0);
+							bundle.putInt("TpagerKid", 0);
 							bundle.putInt("filterType", 2);
 							intent.putExtras(bundle);
 							mContext.startActivity(intent);
