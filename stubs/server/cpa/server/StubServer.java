@@ -167,7 +167,7 @@ public class StubServer {
 		if (name.equals("getuserplanlist")) {
 			List<Object> list = new ArrayList<>();
 			for (Plan p : data.Plans) if (p.S_ID == u.S_ID) list.add(planMap(p));
-			return ok(map("PlanCount", list.size(), "PlanList", list));
+			return ok(map("PlanCount", list.size(), "PlanList", list.isEmpty() ? null : list)); // no plans: null, as the app reads it
 		}
 		if (name.equals("getweektasklist") || name.equals("getnofinishtaskbeforethisweek") || name.equals("remadeplan") || name.equals("getuserplanlistbydate")) {
 			Plan p = plan(intOf(q.get("PlanID")));
