@@ -33,7 +33,7 @@ import belnefen.cn.cpa.consts.Conest;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyClassActivityTest extends ServerTestBase {
 
-	static MyClassActivity open() {
+	public static MyClassActivity open() {
 		MyClassActivity activity = Robolectric.setupActivity(MyClassActivity.class);
 		idle();
 		return activity;
