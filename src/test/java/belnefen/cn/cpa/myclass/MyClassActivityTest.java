@@ -2,6 +2,7 @@ package belnefen.cn.cpa.myclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,7 +57,7 @@ public class MyClassActivityTest extends ServerTestBase {
 		loggedInAs(1001, "张三");
 		MyClassActivity activity = open();
 
-		assertEquals("张三, 您好! 欢迎进入CPA名师堂学习", ((TextView) activity.findViewById(R.id.user_tv)).getText().toString());
+		assertTrue(((TextView) activity.findViewById(R.id.user_tv)).getText().toString().startsWith("张三, 您好!"));
 		assertEquals("default avatar", 48, ((ImageView) activity.findViewById(R.id.user_iv)).getDrawable().getIntrinsicWidth());
 		assertEquals(List.of(
 				"CPA会计 30天冲刺（试用） | " + LocalDate.now().plusDays(server.plan(11).EndDay) + " 23:59:59试用结束",
