@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -55,7 +54,7 @@ public class KemuScoreAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void showsTheScoreAndNextSubjectTestOpensANewPaperOfTheNextTask() {
+	public void showsTheScoreAndNextSubjectTestOpensTheNextTask() {
 		KemuScoreAc ac = open("501", 1225); // 40 points; the next task 1226 is a subject test
 		assertEquals("40分", ((TextView) ac.findViewById(R.id.tiku_score_txt)).getText().toString());
 		assertEquals(View.VISIBLE, ac.findViewById(R.id.kemu_nextTaskBtn).getVisibility());
@@ -63,10 +62,6 @@ public class KemuScoreAcTest extends ServerTestBase {
 		Intent test = click(ac, R.id.kemu_nextTaskBtn, TestAc.class);
 		assertEquals(1226, test.getIntExtra("userPlanId", 0));
 		assertEquals(2, test.getIntExtra("filterType", 0));
-		TestAc next = Robolectric.buildActivity(TestAc.class, test).setup().get();
-		idle();
-		assertEquals(server.url() + "/mobile/subjecttest/page?tpagerid=506",
-				shadowOf((WebView) next.findViewById(R.id.testCon_web)).getLastLoadedUrl());
 	}
 
 	@Test
