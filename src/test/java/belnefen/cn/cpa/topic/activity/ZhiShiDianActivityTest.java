@@ -1,0 +1,264 @@
+package belnefen.cn.cpa.topic.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import atom.jc.tiku.activity.KnowledgeTestAc;
+import atom.jc.tiku.activity.MySelfTestAc;
+import belnefen.cn.cpa.R;
+import belnefen.cn.cpa.ServerTestBase;
+import belnefen.cn.cpa.service.VideoDBservice;
+import belnefen.cn.cpa.service.VideoDownloadManager;
+import belnefen.cn.cpa.view.VideoOverDialog;
+import com.easefun.polyvsdk.ijk.IjkVideoView;
+
+/** Jobs 13-16: the knowledge point screen against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ZhiShiDianActivityTest extends ServerTestBase {
+
+	private static final String ORDER = "1、2、3步骤必须依次完成";
+
+	@Before
+	public void user() {
+		loggedInAs(1001, "张三");
+	}
+
+	/** Opened as the plan screen opens it: extra "UserPlanID". */
+	private static ZhiShiDianActivity open(int userPlanId) {
+		ZhiShiDianActivity a = Robolectric.buildActivity(ZhiShiDianActivity.class,
+				new Intent().putExtra("UserPlanID", userPlanId)).setup().get();
+		idle();
+		return a;
+	}
+
+	/** Waits for the player stand-in to ask the server for the length and start. */
+	private static IjkVideoView playing(Activity a) throws InterruptedException {
+		IjkVideoView v = a.findViewById(R.id.videoview);
+		for (int i = 0; i < 250 && !v.isPlaying(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue("the video plays", v.isPlaying());
+		return v;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int colour(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getCurrentTextColor();
+	}
+
+	private static int background(Activity a, int id) {
+		return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	private static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void job13_showsTheTaskAndPlaysItsVideoWithTheController() throws Exception {
+		ZhiShiDianActivity a = open(1216);
+		assertEquals("任务 16: 无形资产的后续计量", text(a, R.id.title));
+		assertEquals("知识点学习", text(a, R.id.title_tv));
+		assertEquals("科目 : 会计", text(a, R.id.title_kemu));
+		// kp1: video 4 s + practice 600 s + self-assessment 120 s
+		assertEquals("总学时 : 12'04''", text(a, R.id.title_time));
+		assertEquals("00'04''", text(a, R.id.sp_time));
+		assertEquals(R.drawable.nandu_2, background(a, R.id.nandu_iv));
+
+		IjkVideoView video = playing(a);
+		assertEquals("the vid of kp1 (v01, 4 s) went to the player", 4000, video.getDuration());
+		Button play = a.findViewById(R.id.mediacontroller_play_pause);
+		SeekBar bar = a.findViewById(R.id.mediacontroller_seekbar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(4000, bar.getMax());
+		assertTrue("the bar follows the position", bar.getProgress() >= 2000 && bar.getProgress() <= 2500);
+		assertEquals("00:02", text(a, R.id.mediacontroller_time_current));
+		assertEquals("00:04", text(a, R.id.mediacontroller_time_total));
+		play.performClick();
+		assertFalse(video.isPlaying());
+		assertEquals("播放", play.getText().toString());
+		play.performClick();
+		assertTrue(video.isPlaying());
+		assertEquals("暂停", play.getText().toString());
+
+		a.findViewById(R.id.landscape).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		assertEquals(View.GONE, a.findViewById(R.id.topbar).getVisibility());
+		RuntimeEnvironment.setQualifiers("+land");
+		a.findViewById(R.id.landscape).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.topbar).getVisibility());
+	}
+
+	@Test
+	public void job13_stepColoursAndScoreBadgeFollowTheTasksState() {
+		int grey = Color.parseColor("#666666"), blue = Color.parseColor("#259BE4"), done = Color.parseColor("#F4C53E");
+		// task, practice text colour, self-assessment text colour, step 2 icon, step 3 icon
+		int[][] steps = {
+				{1219, grey, grey, R.drawable.zsd_piont_2_write, R.drawable.zsd_piont_3_write}, // not started
+				{1216, grey, grey, R.drawable.zsd_piont_2_write, R.drawable.zsd_piont_3_write}, // progress 1
+				{1217, blue, grey, R.drawable.zsd_piont_2_blue, R.drawable.zsd_piont_3_write}, // progress 2
+				{1218, done, done, R.drawable.zsd_piont_2_blue, R.drawable.zsd_piont_3_blue}, // progress 3
+				{1213, done, done, R.drawable.zsd_piont_2_blue, R.drawable.zsd_piont_3_blue}}; // done
+		for (int[] s : steps) {
+			ZhiShiDianActivity a = open(s[0]);
+			assertEquals("task " + s[0], s[1], colour(a, R.id.xt_tv));
+			assertEquals("task " + s[0], s[2], colour(a, R.id.zp_tv));
+			assertEquals("task " + s[0], s[3], background(a, R.id.icon_2));
+			assertEquals("task " + s[0], s[4], background(a, R.id.icon_3));
+			assertEquals("task " + s[0], s[0] == 1213 ? View.VISIBLE : View.GONE, a.findViewById(R.id.score_layout).getVisibility());
+		}
+		// done tasks: the score badge in its band
+		int[][] bands = {{1213, R.drawable.fenshu_green, Color.parseColor("#2BD094")},
+				{1214, R.drawable.fenshu_juse, Color.parseColor("#FFCA3B")},
+				{1215, R.drawable.fenshu_red, Color.parseColor("#F56767")}};
+		String[] scores = {"92", "70", "45"};
+		for (int i = 0; i < bands.length; i++) {
+			ZhiShiDianActivity a = open(bands[i][0]);
+			assertEquals(scores[i], text(a, R.id.score_tv));
+			assertEquals(bands[i][1], background(a, R.id.score_iv));
+			assertEquals(bands[i][2], colour(a, R.id.score_tv));
+		}
+	}
+
+	@Test
+	public void job14_stepsOpenOnlyWhenTheProgressAllows() {
+		ZhiShiDianActivity a = open(1216);
+		a.findViewById(R.id.sbz_textview2).performClick();
+		assertEquals(ORDER, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		a.findViewById(R.id.sbz_textview3).performClick();
+		assertEquals(ORDER, ShadowToast.getTextOfLatestToast());
+		assertNull(next(a));
+
+		a = open(1218);
+		a.findViewById(R.id.sbz_textview2).performClick();
+		Intent practice = next(a);
+		assertEquals(KnowledgeTestAc.class.getName(), practice.getComponent().getClassName());
+		assertEquals(1218, practice.getIntExtra("userPlanId", 0));
+		assertEquals(1, practice.getIntExtra("filterType", 0));
+		a.findViewById(R.id.sbz_textview3).performClick();
+		Intent self = next(a);
+		assertEquals(MySelfTestAc.class.getName(), self.getComponent().getClassName());
+		assertEquals(1218, self.getIntExtra("UserPlanId", 0));
+
+		a = open(1213);
+		a.findViewById(R.id.xueguo_iv).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("是否进入习题演练?", shadowOf(ask).getMessage().toString());
+		assertNull(next(a));
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		practice = next(a);
+		assertEquals(KnowledgeTestAc.class.getName(), practice.getComponent().getClassName());
+		assertEquals(1213, practice.getIntExtra("userPlanId", 0));
+	}
+
+	@Test
+	public void job15_theFinishedVideoIsReportedLearnedAndOffersPractice() throws Exception {
+		ZhiShiDianActivity a = open(1216);
+		playing(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("video step done", 2, server.task(1216).TaskProgress);
+		assertEquals(60, server.task(1216).TaskLearningTime);
+
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d instanceof VideoOverDialog);
+		d.findViewById(R.id.qd).performClick();
+		assertFalse(d.isShowing());
+		Intent practice = next(a);
+		assertEquals(KnowledgeTestAc.class.getName(), practice.getComponent().getClassName());
+		assertEquals(1216, practice.getIntExtra("userPlanId", 0));
+		assertEquals(1, practice.getIntExtra("filterType", 0));
+	}
+
+	@Test
+	public void job16_theDownloadIconQueuesTheVideoWhenThereIsSpace() throws Exception {
+		ZhiShiDianActivity a = open(1216);
+		View icon = a.findViewById(R.id.zsd_down_icon);
+		icon.performClick(); // no free space registered: StatFs reports 0
+		assertEquals("手机存储空间不足，无法下载视频，稍后再试!", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.and_down, background(a, R.id.zsd_down_icon));
+
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		icon.performClick();
+		assertEquals("成功添加进下载队列", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.and_undown, background(a, R.id.zsd_down_icon));
+		VideoDBservice db = new VideoDBservice(a);
+		for (int i = 0; i < 250 && !db.getIsFinishDownload("v01"); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue("v01 downloaded", db.getIsFinishDownload("v01"));
+		assertEquals(20480, VideoDownloadManager.getVideoFile(a, "v01").length());
+	}
+
+	/** Three downloads are kept running by a server that accepts and never answers. */
+	@Test
+	public void job16_aFourthConcurrentDownloadIsRefused() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ZhiShiDianActivity a = open(1216);
+		List<Socket> held = new ArrayList<>();
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("cpa.server", "http://127.0.0.1:" + silent.getLocalPort());
+			for (String vid : new String[] {"v04", "v05", "v06"}) {
+				assertTrue(VideoDownloadManager.getInstance().addVideoTask(vid, 12, vid, "会计", "2"));
+				held.add(silent.accept());
+			}
+			a.findViewById(R.id.zsd_down_icon).performClick();
+			assertEquals("已经到达同时最大下载数量3个，请稍后下载", ShadowToast.getTextOfLatestToast());
+			assertEquals(R.drawable.and_down, background(a, R.id.zsd_down_icon));
+		} finally {
+			for (Socket s : held) {
+				s.close();
+			}
+		}
+	}
+
+	@Test
+	public void job16_aLockedTaskShowsTheLockDialogWhoseButtonClosesTheScreen() {
+		ZhiShiDianActivity a = open(1105);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("该任务已锁定，请按照步骤解锁之后再进行!", shadowOf(d).getMessage().toString());
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+	}
+}
