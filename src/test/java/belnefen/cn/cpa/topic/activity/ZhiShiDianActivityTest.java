@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -118,6 +116,11 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 		play.performClick();
 		assertTrue(video.isPlaying());
 		assertEquals("暂停", play.getText().toString());
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(3000);
+		drag.onStopTrackingTouch(bar);
+		assertTrue("dragging the bar seeks", video.getCurrentPosition() >= 3000 && video.getCurrentPosition() < 3100);
 
 		a.findViewById(R.id.landscape).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
@@ -130,7 +133,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 
 	@Test
 	public void job13_stepColoursAndScoreBadgeFollowTheTasksState() {
-		int grey = Color.parseColor("#666666"), blue = Color.parseColor("#259BE4"), done = Color.parseColor("#F4C53E");
+		int grey = 0xFF666666, blue = 0xFF259BE4, done = 0xFFF4C53E;
 		// task, practice text colour, self-assessment text colour, step 2 icon, step 3 icon
 		int[][] steps = {
 				{1219, grey, grey, R.drawable.zsd_piont_2_write, R.drawable.zsd_piont_3_write}, // not started
@@ -140,22 +143,21 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 				{1213, done, done, R.drawable.zsd_piont_2_blue, R.drawable.zsd_piont_3_blue}}; // done
 		for (int[] s : steps) {
 			ZhiShiDianActivity a = open(s[0]);
-			assertEquals("task " + s[0], s[1], colour(a, R.id.xt_tv));
-			assertEquals("task " + s[0], s[2], colour(a, R.id.zp_tv));
-			assertEquals("task " + s[0], s[3], background(a, R.id.icon_2));
-			assertEquals("task " + s[0], s[4], background(a, R.id.icon_3));
-			assertEquals("task " + s[0], s[0] == 1213 ? View.VISIBLE : View.GONE, a.findViewById(R.id.score_layout).getVisibility());
+			String t = "task " + s[0];
+			assertEquals(t, s[1], colour(a, R.id.xt_tv));
+			assertEquals(t, s[2], colour(a, R.id.zp_tv));
+			assertEquals(t, s[3], background(a, R.id.icon_2));
+			assertEquals(t, s[4], background(a, R.id.icon_3));
+			assertEquals(t, s[0] == 1213 ? View.VISIBLE : View.GONE, a.findViewById(R.id.score_layout).getVisibility());
 		}
-		// done tasks: the score badge in its band
-		int[][] bands = {{1213, R.drawable.fenshu_green, Color.parseColor("#2BD094")},
-				{1214, R.drawable.fenshu_juse, Color.parseColor("#FFCA3B")},
-				{1215, R.drawable.fenshu_red, Color.parseColor("#F56767")}};
-		String[] scores = {"92", "70", "45"};
-		for (int i = 0; i < bands.length; i++) {
-			ZhiShiDianActivity a = open(bands[i][0]);
-			assertEquals(scores[i], text(a, R.id.score_tv));
-			assertEquals(bands[i][1], background(a, R.id.score_iv));
-			assertEquals(bands[i][2], colour(a, R.id.score_tv));
+		// done tasks: score, badge and colour in the score's band
+		int[][] bands = {{1213, 92, R.drawable.fenshu_green, 0xFF2BD094}, {1214, 70, R.drawable.fenshu_juse, 0xFFFFCA3B},
+				{1215, 45, R.drawable.fenshu_red, 0xFFF56767}};
+		for (int[] b : bands) {
+			ZhiShiDianActivity a = open(b[0]);
+			assertEquals(String.valueOf(b[1]), text(a, R.id.score_tv));
+			assertEquals(b[2], background(a, R.id.score_iv));
+			assertEquals(b[3], colour(a, R.id.score_tv));
 		}
 	}
 
@@ -197,6 +199,8 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 		ZhiShiDianActivity a = open(1216);
 		playing(a);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		SeekBar bar = a.findViewById(R.id.mediacontroller_seekbar);
+		assertEquals("the controller's bar at the end", bar.getMax(), bar.getProgress());
 		assertEquals("video step done", 2, server.task(1216).TaskProgress);
 		assertEquals(60, server.task(1216).TaskLearningTime);
 
