@@ -74,7 +74,7 @@ public class CalendarActivityTest extends ServerTestBase {
 		assertEquals(0, ((ListView) a.findViewById(R.id.main_lv)).getAdapter().getCount());
 	}
 
-	static CalendarActivity open(int planId) {
+	public static CalendarActivity open(int planId) {
 		CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("PlanID", planId))
 				.setup().get();
 		idle();
@@ -82,13 +82,13 @@ public class CalendarActivityTest extends ServerTestBase {
 	}
 
 	/** Chooses a day as the calendar widget reports it (month counted from 0). */
-	static void choose(CalendarActivity a, LocalDate d) {
+	public static void choose(CalendarActivity a, LocalDate d) {
 		a.onSelectedDayChange((CalendarView) a.findViewById(R.id.gridview), d.getYear(), d.getMonthValue() - 1,
 				d.getDayOfMonth());
 		idle();
 	}
 
-	static List<String> names(ListView lv) {
+	public static List<String> names(ListView lv) {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 1080, 1920);
@@ -99,12 +99,12 @@ public class CalendarActivityTest extends ServerTestBase {
 		return names;
 	}
 
-	static View row(ListView lv, String name) {
+	public static View row(ListView lv, String name) {
 		return lv.getChildAt(names(lv).indexOf(name));
 	}
 
 	/** Idles the main looper until the condition holds (downloads run on their own threads). */
-	static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			idle();
