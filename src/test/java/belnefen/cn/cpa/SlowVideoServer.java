@@ -12,12 +12,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A slow front for the server replacement: passes every GET through, but of the held videos'
- * /video/file it sends the first half of the bytes and keeps the rest back until release(), so
- * those downloads stay in flight for as long as a test needs.
+ * /video/file it sends the first half of the bytes, then one byte a second until release() lets
+ * the rest go, so those downloads stay in flight for as long as a test needs.
  */
 public class SlowVideoServer {
 	private final HttpServer http;
@@ -45,7 +46,13 @@ public class SlowVideoServer {
 				out.flush();
 				if (hold) {
 					held.incrementAndGet();
-					gate.await();
+				}
+				// a byte a second while held, so the app's 10 s read timeout never fires
+				while (hold && !gate.await(1, TimeUnit.SECONDS)) {
+					if (first < b.length - 1) {
+						out.write(b[first++]);
+						out.flush();
+					}
 				}
 				out.write(b, first, b.length - first);
 			} catch (InterruptedException e) {
