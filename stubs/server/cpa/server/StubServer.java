@@ -1,3 +1,4 @@
+// Stand-in for the app's server, which cannot be had here (see the class comment below).
 package cpa.server;
 
 import com.google.gson.Gson;
