@@ -114,10 +114,7 @@ public class IndexActivityTest extends ServerTestBase {
 		assertEquals("第3周/共6周", text(a.getWindow().getDecorView(), R.id.title).getText().toString());
 		// plan 12: 7 of 32 tasks done, 16 of 32 dated today or earlier; the bars count up every 100 ms
 		TextView real = a.findViewById(R.id.real_proTv), plan = a.findViewById(R.id.plan_proTv);
-		for (int i = 0; i < 100 && !"50%计划进度".equals(plan.getText().toString()); i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		waitFor(10, () -> "50%计划进度".equals(plan.getText().toString()));
 		assertEquals("我的进度21%", real.getText().toString());
 		assertEquals("50%计划进度", plan.getText().toString());
 		assertEquals(21, ((IndexProgressBar) a.findViewById(R.id.left_myprogressBar)).getProgress());
@@ -162,10 +159,7 @@ public class IndexActivityTest extends ServerTestBase {
 		assertEquals("原价：￥1980", ((TextView) d.findViewById(R.id.price)).getText().toString());
 		assertEquals("折扣价：￥980", ((TextView) d.findViewById(R.id.DiscountPrice)).getText().toString());
 		ImageView image = d.findViewById(R.id.im_fram); // the plan's image, loaded from imageurl
-		for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
-			Thread.sleep(100);
-			idle();
-		}
+		waitFor(5, () -> image.getDrawable() != null);
 		assertNotNull(image.getDrawable());
 		d.findViewById(R.id.gm_tv).performClick();
 		Intent buy = shadowOf(a).getNextStartedActivity();

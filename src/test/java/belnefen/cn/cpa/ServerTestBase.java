@@ -1,9 +1,12 @@
 package belnefen.cn.cpa;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,14 @@ public abstract class ServerTestBase {
 	protected static void loggedInAs(int sId, String realName) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("app_userInfo", Context.MODE_PRIVATE).edit()
 				.putInt("S_ID", sId).putString("S_RealName", realName).commit();
+	}
+
+	/** Idles the main looper until the condition holds (players and downloads run on their own threads). */
+	protected static void waitFor(int seconds, BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean(); Thread.sleep(20)) {
+			assertTrue("condition reached in time", System.currentTimeMillis() < end);
+			idle();
+		}
 	}
 
 	/** Runs what the main looper has queued, the AsyncTasks' results included. */

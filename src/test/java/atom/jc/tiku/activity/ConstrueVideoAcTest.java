@@ -54,7 +54,7 @@ public class ConstrueVideoAcTest extends ServerTestBase {
 
 	private static IjkVideoView playing(ConstrueVideoAc ac) throws InterruptedException {
 		IjkVideoView player = ac.findViewById(R.id.videoview);
-		TestAcTest.waitFor(player::isPlaying);
+		waitFor(10, player::isPlaying);
 		return player;
 	}
 
@@ -90,7 +90,7 @@ public class ConstrueVideoAcTest extends ServerTestBase {
 		ac.findViewById(R.id.download_Btn).performClick();
 		assertEquals("成功添加进下载队列", ShadowToast.getTextOfLatestToast());
 		assertEquals("缓存中", text(ac, R.id.cache_status_txt));
-		TestAcTest.waitFor(() -> "已缓存".equals(text(ac, R.id.cache_status_txt)));
+		waitFor(10, () -> "已缓存".equals(text(ac, R.id.cache_status_txt)));
 	}
 
 	@Test

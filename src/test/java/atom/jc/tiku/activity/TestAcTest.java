@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,13 +54,6 @@ public class TestAcTest extends ServerTestBase {
 		return c;
 	}
 
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(50)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-		}
-	}
-
 	@Test
 	public void countdownSubmitsAtZeroAndThePagesSuccessOpensTheScore() throws Exception {
 		TestAc ac = open(1224, 0).get(); // the 3-second test: a new paper
@@ -75,10 +67,10 @@ public class TestAcTest extends ServerTestBase {
 		idle();
 		assertFalse("loading dialog closed", ShadowDialog.getLatestDialog().isShowing());
 		TextView count = ac.findViewById(R.id.countDown_txt);
-		waitFor(() -> count.length() > 0);
+		waitFor(10, () -> count.length() > 0);
 		assertTrue(count.getText().toString(), count.getText().toString().matches("0 : 00 : 0[0-2]"));
 		assertEquals("red under five minutes", RED, count.getCurrentTextColor());
-		waitFor(() -> "javascript:submit_tpaper()".equals(shadowOf(web).getLastLoadedUrl()));
+		waitFor(10, () -> "javascript:submit_tpaper()".equals(shadowOf(web).getLastLoadedUrl()));
 		assertEquals("0 : 00 : 00", count.getText().toString());
 
 		// submit_tpaper() sends the page's form; the server answers with the success address
@@ -107,7 +99,7 @@ public class TestAcTest extends ServerTestBase {
 		assertEquals(server.url() + "/mobile/subjecttest/page?tpagerid=504", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 		TextView count = ac.findViewById(R.id.countDown_txt);
-		waitFor(() -> count.length() > 0);
+		waitFor(10, () -> count.length() > 0);
 		assertTrue(count.getText().toString(), count.getText().toString().matches("0 : 29 : 5\\d"));
 		assertNotEquals(RED, count.getCurrentTextColor());
 
@@ -126,7 +118,7 @@ public class TestAcTest extends ServerTestBase {
 		exitAc.findViewById(R.id.back_Btn).performClick();
 		assertTrue(exitAc.isFinishing());
 		c.pause().resume();
-		waitFor(() -> !paused.equals(count.getText().toString()));
+		waitFor(10, () -> !paused.equals(count.getText().toString()));
 
 		// 交卷: the test submits its page
 		Robolectric.buildActivity(ExitTestAc.class, exit).setup().get().findViewById(R.id.ensure_Btn).performClick();

@@ -1,7 +1,6 @@
 package belnefen.cn.cpa.calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,7 +63,7 @@ public class CalendarActivityTest extends ServerTestBase {
 		assertEquals(R.drawable.and_undown, shadowOf(icon.getBackground()).getCreatedFromResId());
 		VideoDBservice db = new VideoDBservice(a);
 		assertEquals("v04", db.SelectBufferedVideosItems("v04"));
-		waitFor(() -> db.getIsFinishDownload("v04"));
+		waitFor(10, () -> db.getIsFinishDownload("v04"));
 	}
 
 	@Test
@@ -103,12 +102,4 @@ public class CalendarActivityTest extends ServerTestBase {
 		return lv.getChildAt(names(lv).indexOf(name));
 	}
 
-	/** Idles the main looper until the condition holds (downloads run on their own threads). */
-	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertTrue("condition reached in time", condition.getAsBoolean());
-	}
 }

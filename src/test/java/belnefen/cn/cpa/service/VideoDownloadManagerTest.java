@@ -3,7 +3,6 @@ package belnefen.cn.cpa.service;
 import static belnefen.cn.cpa.calendar.CalendarActivityTest.choose;
 import static belnefen.cn.cpa.calendar.CalendarActivityTest.open;
 import static belnefen.cn.cpa.calendar.CalendarActivityTest.row;
-import static belnefen.cn.cpa.calendar.CalendarActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class VideoDownloadManagerTest extends ServerTestBase {
 		choose(a, LocalDate.now().plusDays(2));
 		ListView lv = a.findViewById(R.id.main_lv);
 		row(lv, "前四章综合串讲").findViewById(R.id.rili_item_state_ib).performClick();
-		waitFor(() -> downloaded.contains("v06"));
+		waitFor(10, () -> downloaded.contains("v06"));
 		VideoDBservice db = new VideoDBservice(app);
 		assertTrue(db.getIsFinishDownload("v06"));
 		assertEquals(2048, VideoDownloadManager.getVideoFile(app, "v06").length());
@@ -88,7 +87,7 @@ public class VideoDownloadManagerTest extends ServerTestBase {
 				row(lv, name).findViewById(R.id.rili_item_state_ib).performClick();
 				assertEquals("成功添加进下载队列", ShadowToast.getTextOfLatestToast());
 			}
-			waitFor(() -> slow.held() == 3);
+			waitFor(10, () -> slow.held() == 3);
 
 			choose(a, LocalDate.now());
 			ImageView fourth = row(lv, "无形资产的确认").findViewById(R.id.rili_item_state_ib);
@@ -99,10 +98,10 @@ public class VideoDownloadManagerTest extends ServerTestBase {
 			assertEquals("", db.SelectBufferedVideosItems("v01"));
 
 			slow.release();
-			waitFor(() -> downloaded.containsAll(Arrays.asList("v04", "v05", "v06")));
+			waitFor(10, () -> downloaded.containsAll(Arrays.asList("v04", "v05", "v06")));
 			fourth.performClick();
 			assertEquals("成功添加进下载队列", ShadowToast.getTextOfLatestToast());
-			waitFor(() -> downloaded.contains("v01"));
+			waitFor(10, () -> downloaded.contains("v01"));
 		} finally {
 			slow.stop();
 		}

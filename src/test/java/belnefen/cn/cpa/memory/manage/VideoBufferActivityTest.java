@@ -1,6 +1,5 @@
 package belnefen.cn.cpa.memory.manage;
 
-import static belnefen.cn.cpa.calendar.CalendarActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class VideoBufferActivityTest extends ServerTestBase {
 			VideoDBservice db = new VideoDBservice(app);
 			VideoDownloadManager.getInstance().addVideoTask("v06", 1223, "前四章综合串讲", "会计", "2");
 			VideoDownloadManager.getInstance().addVideoTask("v05", 1222, "第四章串讲", "会计", "2");
-			waitFor(() -> db.getIsFinishDownload("v06") && slow.held() == 1);
+			waitFor(10, () -> db.getIsFinishDownload("v06") && slow.held() == 1);
 			File cached = VideoDownloadManager.getVideoFile(app, "v06");
 			assertTrue(cached.exists());
 
@@ -58,7 +57,7 @@ public class VideoBufferActivityTest extends ServerTestBase {
 			a.findViewById(R.id.rb_right).performClick();
 			assertEquals(View.VISIBLE, buffering.getVisibility());
 			assertEquals(View.GONE, buffered.getVisibility());
-			waitFor(() -> {
+			waitFor(10, () -> {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 				return names(buffering).equals(Arrays.asList("第四章串讲"))
 						&& ((ProgressBar) buffering.getChildAt(0).findViewById(R.id.progress)).getProgress() == 50;
@@ -74,7 +73,7 @@ public class VideoBufferActivityTest extends ServerTestBase {
 			assertEquals("", db.SelectBufferedVideosItems("v06"));
 			assertEquals(Arrays.asList("第四章串讲"), names(buffering));
 			slow.release();
-			waitFor(() -> db.getIsFinishDownload("v05"));
+			waitFor(10, () -> db.getIsFinishDownload("v05"));
 		} finally {
 			slow.stop();
 		}

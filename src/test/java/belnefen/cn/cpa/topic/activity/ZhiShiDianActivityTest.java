@@ -66,10 +66,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	/** Waits for the player stand-in to ask the server for the length and start. */
 	private static IjkVideoView playing(Activity a) throws InterruptedException {
 		IjkVideoView v = a.findViewById(R.id.videoview);
-		for (int i = 0; i < 250 && !v.isPlaying(); i++) {
-			Thread.sleep(20);
-			idle();
-		}
+		waitFor(5, v::isPlaying);
 		assertTrue("the video plays", v.isPlaying());
 		return v;
 	}
@@ -227,9 +224,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 		assertEquals("成功添加进下载队列", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.and_undown, background(a, R.id.zsd_down_icon));
 		VideoDBservice db = new VideoDBservice(a);
-		for (int i = 0; i < 250 && !db.getIsFinishDownload("v01"); i++) {
-			Thread.sleep(20);
-		}
+		waitFor(5, () -> db.getIsFinishDownload("v01"));
 		assertTrue("v01 downloaded", db.getIsFinishDownload("v01"));
 		assertEquals(20480, VideoDownloadManager.getVideoFile(a, "v01").length());
 	}
