@@ -44,13 +44,13 @@ public class StubServer {
 	public static final String DEFAULT_DATA = "stubs/server/data.json";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 	static final String PAGE_HOST = "http://v.testprep.example/mobile/";
-	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAAKklEQVR42mOQ63hKU8QwasGoBaMWjFowasGoBaMWjFowasGoBaMWDBULAOFHLFv7fFkWAAAAAElFTkSuQmCC");
+	static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAIAAAD8GO2jAAAAKklEQVR42mP4EihHU8QwasGoBaMWjFowasGoBaMWjFowasGoBaMWDBULABzajEwi6H5gAAAAAElFTkSuQmCC");
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	// ---- the data file, as Gson reads it ----
 	public static class Data { App App; List<User> Users; List<Video> Videos; List<Kp> KnowledgePoints; List<Question> Questions; List<Plan> Plans; List<Paper> Papers; }
 	public static class App { public String AppName, Version, DownloadUrl; }
-	public static class User { public int S_ID; public String S_Name, S_PassWord, S_NickName, S_RealName, S_Sex, S_Email, S_Telephone, S_Head; public boolean Banned; }
+	public static class User { public int S_ID; public String S_Name, S_PassWord, S_NickName, S_RealName, S_Sex, S_Email, S_Telephone, S_Address, S_MailCode, S_RegDate, S_Type, S_State, S_Money, S_Head; public boolean Banned; }
 	public static class Video { public String Vid, Title; public int Size, Length; }
 	public static class Kp { public String Kp, Vid; public int Id, TestSeconds, SelfTestSeconds, Questions; public List<SelfItem> SelfTest; }
 	public static class SelfItem { public int KC_ID; public String KC_Item; }
@@ -224,12 +224,12 @@ public class StubServer {
 			String link;
 			int second = 0;
 			if (filter == 1) {
-				if (t.TaskType != 1 || kp(t).Questions == 0) return r(102, "暂无内容", null);
+				if (t.TaskType != 1 || kp(t).Questions == 0) return r(102, "这个任务没有练习题", null);
 				if (t.TaskLockStatus == 0) return r(103, "任务已锁定", null);
 				link = url() + "/mobile/knowledgetest/page?userplanid=" + t.UserPlanId;
 				second = kp(t).TestSeconds;
 			} else if (filter == 2) {
-				if (t.TaskType != 3) return r(102, "暂无内容", null);
+				if (t.TaskType != 3) return r(102, "这个任务不是科目测试", null);
 				if (t.TaskLockStatus == 0) return r(103, "任务已锁定", null);
 				Paper pa = paper(intOf(q.get("TpagerKid")));
 				if (pa == null) {
@@ -240,24 +240,24 @@ public class StubServer {
 					pa.Time = LocalDateTime.now().format(TIME);
 					data.Papers.add(pa);
 					if (t.TaskStatus == 0) t.TaskStatus = 1;
-				} else if (pa.UserPlanId != t.UserPlanId) return r(102, "试卷不存在", null);
+				} else if (pa.UserPlanId != t.UserPlanId) return r(102, "这份试卷属于别的任务", null);
 				link = url() + "/mobile/subjecttest/page?tpagerid=" + pa.TPagerId;
 				second = t.Seconds;
 			} else if (filter == 3 || filter == 4) {
 				Paper pa = paper(intOf(q.get("TpagerKid")));
-				if (pa == null || tasks.get(pa.UserPlanId).plan.S_ID != u.S_ID || pa.IsFinish != 1) return r(102, "暂无解析", null);
+				if (pa == null || tasks.get(pa.UserPlanId).plan.S_ID != u.S_ID || pa.IsFinish != 1) return r(102, "这份试卷还没有可看的解析", null);
 				t = tasks.get(pa.UserPlanId);
 				link = url() + "/mobile/subjectanalysis/page?tpagerid=" + pa.TPagerId + "&filtertype=" + filter;
-			} else return r(102, "暂无内容", null);
+			} else return r(102, "没有这种页面", null);
 			return ok(map("TaskSort", t.sort, "TaskName", t.TaskName, "LinkUrl", link, "Second", second));
 		}
 		case "getknowledgeselftest": {
-			if (t.TaskType != 1) return r(102, "暂无测评内容", null);
+			if (t.TaskType != 1) return r(102, "这个任务没有自我测评", null);
 			if (t.TaskLockStatus == 0) return r(103, "任务已锁定", null);
 			return ok(map("TaskSort", t.sort, "TaskName", t.TaskName, "SeftTest", kp(t).SelfTest));
 		}
 		case "submitselftest": {
-			if (t.TaskType != 1) return r(102, "暂无测评内容", null);
+			if (t.TaskType != 1) return r(102, "这个任务没有自我测评", null);
 			if (t.TaskLockStatus == 0) return r(103, "任务已锁定", null);
 			List<SelfItem> items = kp(t).SelfTest;
 			int known = 0;
@@ -274,7 +274,7 @@ public class StubServer {
 			return ok(scoreMap(score, t));
 		}
 		case "getsubjecttesthistory": {
-			if (t.TaskType != 3) return r(102, "暂无内容", null);
+			if (t.TaskType != 3) return r(102, "这个任务不是科目测试", null);
 			List<Object> list = new ArrayList<>();
 			int open = 0;
 			for (int i = data.Papers.size() - 1; i >= 0; i--) {
@@ -288,7 +288,7 @@ public class StubServer {
 			return ok(map("TaskSort", t.sort, "TaskName", t.TaskName, "NoFinishedCount", open, "PaperList", list));
 		}
 		case "getsubjecttestvideo": {
-			if (t.TaskType != 2) return r(102, "暂无内容", null);
+			if (t.TaskType != 2) return r(102, "这个任务不是串讲视频", null);
 			Video v = video(t.Vid);
 			return ok(map("Task", taskMap(t), "Video", map("SV_Title", v.Title, "SV_VideoTime", v.Length, "SV_Video", v.Vid, "SV_VideoSize", mb(v.Vid))));
 		}
@@ -313,13 +313,13 @@ public class StubServer {
 		m.put("S_Sex", okay ? u.S_Sex : "");
 		m.put("S_Email", okay ? u.S_Email : "");
 		m.put("S_Telephone", okay ? u.S_Telephone : "");
-		m.put("S_Address", okay ? "北京市" : "");
-		m.put("S_MailCode", okay ? "100000" : "");
-		m.put("S_RegDate", okay ? "2015-03-01 10:00:00" : "");
+		m.put("S_Address", okay ? u.S_Address : "");
+		m.put("S_MailCode", okay ? u.S_MailCode : "");
+		m.put("S_RegDate", okay ? u.S_RegDate : "");
 		m.put("S_LastLogin", okay ? LocalDateTime.now().format(TIME) : "");
-		m.put("S_Type", okay ? "1" : "");
-		m.put("S_State", okay ? "1" : "");
-		m.put("S_Money", okay ? "0" : "");
+		m.put("S_Type", okay ? u.S_Type : "");
+		m.put("S_State", okay ? u.S_State : "");
+		m.put("S_Money", okay ? u.S_Money : "");
 		m.put("S_Head", okay ? abs(u.S_Head) : "");
 		return GSON.toJson(List.of(m)).getBytes(StandardCharsets.UTF_8);
 	}

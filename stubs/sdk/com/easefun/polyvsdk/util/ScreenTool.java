@@ -3,16 +3,29 @@
 package com.easefun.polyvsdk.util;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.View;
 
 public class ScreenTool {
 
-	/** Width and height of the screen in pixels, as the activity sees it now. */
+	/**
+	 * Width and height of the screen in pixels, in the orientation the activity asks for: long side
+	 * first for landscape, short side first for portrait, as it is now when it asks for neither.
+	 */
 	public static int[] getNormalWH(Activity activity) {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-		return new int[] { dm.widthPixels, dm.heightPixels };
+		int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+		int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+		switch (activity.getRequestedOrientation()) {
+		case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
+			return new int[] { longSide, shortSide };
+		case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
+			return new int[] { shortSide, longSide };
+		default:
+			return new int[] { dm.widthPixels, dm.heightPixels };
+		}
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class KemuScoreAc extends Activity implements View.OnClickListener {
 				Intent it = new Intent(this, TestAc.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("userPlanId", knowLedageParams.getUserPlanId());
-				bundle.putInt("TpagerKid", Integer.parseInt(tpagerId));
+				bundle.putInt("TpagerKid", 0);
 				bundle.putInt("filterType", 2);
 				it.putExtras(bundle);
 				startActivity(it);

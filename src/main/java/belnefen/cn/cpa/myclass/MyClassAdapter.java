@@ -103,6 +103,9 @@ public class MyClassAdapter extends BaseAdapter {
 
 			holder.RelativeLayout = (RelativeLayout) convertView.findViewById(R.id.RelativeLayout);
 			holder.sy_icon = (ImageView) convertView.findViewById(R.id.sy_icon);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
 
 			/**
 			 * 显示名称
@@ -621,9 +624,6 @@ public class MyClassAdapter extends BaseAdapter {
 				}
 			}
 
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
 
 		return convertView;
 	}

@@ -2,11 +2,13 @@ package atom.jc.tiku.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,12 +43,16 @@ public class ConstrueVideoAcTest extends ServerTestBase {
 		loggedInAs(1001, "张三");
 	}
 
-	private ConstrueVideoAc open(int userPlanId) {
+	private ActivityController<ConstrueVideoAc> start(int userPlanId) {
 		Intent it = ConstrueVideoAc.newIntent(RuntimeEnvironment.getApplication(), ConstrueVideoAc.PlayMode.portrait,
 				ConstrueVideoAc.PlayType.vid, userPlanId, true);
-		ConstrueVideoAc ac = Robolectric.buildActivity(ConstrueVideoAc.class, it).setup().get();
+		ActivityController<ConstrueVideoAc> c = Robolectric.buildActivity(ConstrueVideoAc.class, it).setup();
 		idle();
-		return ac;
+		return c;
+	}
+
+	private ConstrueVideoAc open(int userPlanId) {
+		return start(userPlanId).get();
 	}
 
 	private static String text(ConstrueVideoAc ac, int id) {
@@ -60,7 +67,8 @@ public class ConstrueVideoAcTest extends ServerTestBase {
 
 	@Test
 	public void showsTheTaskAndPlaysItsVideoWhichTheScreenLockPauses() throws Exception {
-		ConstrueVideoAc ac = open(1223); // done with 85 points, difficulty 3, video v06 of 3 s
+		ActivityController<ConstrueVideoAc> c = start(1223); // done with 85 points, difficulty 3, video v06 of 3 s
+		ConstrueVideoAc ac = c.get();
 		assertEquals("前四章综合串讲", text(ac, R.id.title_txt));
 		assertEquals("会计", text(ac, R.id.kemu_txt));
 		assertEquals(R.drawable.difficult, shadowOf(ac.findViewById(R.id.collect_img).getBackground()).getCreatedFromResId());
@@ -80,6 +88,14 @@ public class ConstrueVideoAcTest extends ServerTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		idle();
 		assertTrue(player.isPlaying());
+
+		ac.findViewById(R.id.landscape).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ac.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertSame("full screen keeps the same screen", ac, c.get());
+		assertEquals("the video is as wide as the screen", ac.getResources().getDisplayMetrics().widthPixels,
+				ac.findViewById(R.id.rl).getLayoutParams().width);
 	}
 
 	@Test

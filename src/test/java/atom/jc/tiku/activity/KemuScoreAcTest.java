@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -62,6 +63,11 @@ public class KemuScoreAcTest extends ServerTestBase {
 		Intent test = click(ac, R.id.kemu_nextTaskBtn, TestAc.class);
 		assertEquals(1226, test.getIntExtra("userPlanId", 0));
 		assertEquals(2, test.getIntExtra("filterType", 0));
+		// the next task's test opens with a new paper of its own (501 belongs to task 1225)
+		TestAc next = Robolectric.buildActivity(TestAc.class, test).setup().get();
+		idle();
+		assertEquals(server.url() + "/mobile/subjecttest/page?tpagerid=506",
+				shadowOf((WebView) next.findViewById(R.id.testCon_web)).getLastLoadedUrl());
 	}
 
 	@Test

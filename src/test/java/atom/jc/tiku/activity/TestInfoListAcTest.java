@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +70,14 @@ public class TestInfoListAcTest extends ServerTestBase {
 		assertEquals("最后测试日期:" + LocalDate.now().minusDays(2), text(finished, R.id.date_Txt));
 		assertEquals("40分", text(finished, R.id.scoreMatter_Txt));
 		assertEquals(View.GONE, finished.findViewById(R.id.continue_img).getVisibility());
+		// the score lies over the finished paper's 继续答题, so a tap there reopens nothing
+		View score = finished.findViewById(R.id.scoreMatter_Txt);
+		ViewGroup scoreFrame = (ViewGroup) score.getParent();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			scoreFrame.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, score.getWidth() / 2f, score.getHeight() / 2f, 0));
+		}
+		idle();
+		assertEquals(null, shadowOf(ac).getNextStartedActivity());
 
 		ac.findViewById(R.id.go_test_btn).performClick();
 		assertEquals("您还有未完成的测试，请先继续答题", ShadowToast.getTextOfLatestToast());

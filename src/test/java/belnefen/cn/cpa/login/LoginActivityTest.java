@@ -49,6 +49,7 @@ public class LoginActivityTest extends ServerTestBase {
 		SharedPreferences prefs = activity.getSharedPreferences("app_userInfo", Context.MODE_PRIVATE);
 		assertEquals(1001, prefs.getInt("S_ID", 0));
 		assertEquals("张三", prefs.getString("S_RealName", null));
+		assertEquals("北京市海淀区", prefs.getString("S_Address", null));
 	}
 
 	@Test

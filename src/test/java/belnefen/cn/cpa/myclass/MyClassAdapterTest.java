@@ -83,4 +83,17 @@ public class MyClassAdapterTest extends ServerTestBase {
 				((TextView) adjust.findViewById(R.id.message)).getText().toString().contains("3个学习任务没有完成"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
+
+	@Test
+	public void rowsScrolledIntoViewShowAndOpenTheirOwnPlan() {
+		loggedInAs(1005, "钱七"); // eight paid plans, 61 to 68
+		MyClassActivity activity = MyClassActivityTest.open();
+		ListView list = activity.findViewById(R.id.myclass_listview);
+		assertTrue("more plans than fit", list.getChildCount() < 8);
+		for (int step = 0; step < 40 && list.getLastVisiblePosition() < 7; step++) {
+			list.scrollListBy(60); // scrolled as a finger does, so rows that leave are reused
+		}
+		row(activity, "CPA第8课").performClick();
+		assertEquals(68, openedPlan(activity).getInt("planID"));
+	}
 }

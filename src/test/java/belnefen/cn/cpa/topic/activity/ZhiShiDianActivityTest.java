@@ -3,6 +3,7 @@ package belnefen.cn.cpa.topic.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -56,11 +58,15 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	/** Opened as the plan screen opens it: extra "UserPlanID". */
-	private static ZhiShiDianActivity open(int userPlanId) {
-		ZhiShiDianActivity a = Robolectric.buildActivity(ZhiShiDianActivity.class,
-				new Intent().putExtra("UserPlanID", userPlanId)).setup().get();
+	private static ActivityController<ZhiShiDianActivity> start(int userPlanId) {
+		ActivityController<ZhiShiDianActivity> c = Robolectric.buildActivity(ZhiShiDianActivity.class,
+				new Intent().putExtra("UserPlanID", userPlanId)).setup();
 		idle();
-		return a;
+		return c;
+	}
+
+	private static ZhiShiDianActivity open(int userPlanId) {
+		return start(userPlanId).get();
 	}
 
 	/** Waits for the player stand-in to ask the server for the length and start. */
@@ -89,7 +95,8 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 
 	@Test
 	public void job13_showsTheTaskAndPlaysItsVideoWithTheController() throws Exception {
-		ZhiShiDianActivity a = open(1216);
+		ActivityController<ZhiShiDianActivity> c = start(1216);
+		ZhiShiDianActivity a = c.get();
 		assertEquals("任务 16: 无形资产的后续计量", text(a, R.id.title));
 		assertEquals("知识点学习", text(a, R.id.title_tv));
 		assertEquals("科目 : 会计", text(a, R.id.title_kemu));
@@ -123,6 +130,10 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 		assertEquals(View.GONE, a.findViewById(R.id.topbar).getVisibility());
 		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertSame("the screen turns without being made again", a, c.get());
+		assertEquals("the video is as wide as the screen", a.getResources().getDisplayMetrics().widthPixels,
+				a.findViewById(R.id.rl).getLayoutParams().width);
 		a.findViewById(R.id.landscape).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.topbar).getVisibility());
