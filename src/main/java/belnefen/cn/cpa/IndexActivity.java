@@ -397,7 +397,7 @@ public class IndexActivity extends Activity {
 			Weektasklist Weektasklist_temp = new Weektasklist();
 			Weektasklist_temp.execute();
 		} else {
-			Toast.makeText(IndexActivity.this,"请检查网络设置",Toast.LENGTH_LONG * 4000).show();
+			Toast.makeText(IndexActivity.this,"请检查网络设置",Toast.LENGTH_LONG).show();
 		}
 		super.onResume();
 	}

@@ -479,7 +479,7 @@ public class MyPlanExpandabelAdapter extends BaseExpandableListAdapter {
 
 	  @Override
 	  public boolean hasStableIds() {
-	    return true;
+	    return false;
 	  }
 	  @Override
 	  public boolean isChildSelectable(int arg0, int arg1) {

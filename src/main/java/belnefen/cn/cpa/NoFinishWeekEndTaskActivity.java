@@ -78,7 +78,7 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 			if (mDialog != null) {
 				mDialog.dismiss();
 			}
-			Toast.makeText(this, "请检查网络设置", 4000).show();
+			Toast.makeText(this, "请检查网络设置", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -158,6 +158,9 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 			} else {
 				holder = (ViewHolder) view.getTag();
 			}
+			holder.layout_content.setOnClickListener(null);
+			holder.title_type.setTextColor(Color.parseColor("#38B6F0"));
+			holder.title_tv.setTextColor(Color.parseColor("#333333"));
 			int TaskSort = mData.get(0).getBody().getTaskList().get(position).getTaskSort();
 			String TaskName = mData.get(0).getBody().getTaskList().get(position).getTaskName();
 

@@ -1,12 +1,15 @@
 package belnefen.cn.cpa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -53,5 +56,11 @@ public class NoFinishWeekEndTaskActivityTest extends ServerTestBase {
 		assertEquals(1209, i.getIntExtra("userPlanId", 0));
 		assertEquals(0, i.getIntExtra("TpagerKid", -1));
 		assertEquals(2, i.getIntExtra("filterType", 0));
+
+		// the list hands a not-started task's row back for the locked 固定资产处置: a tap opens nothing
+		View recycled = list.getAdapter().getView(9, list.getAdapter().getView(0, null, list), list);
+		assertEquals("任务 : 固定资产处置", ((TextView) recycled.findViewById(R.id.no_finish_tv_title)).getText().toString());
+		recycled.findViewById(R.id.no_finish_layout_content).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

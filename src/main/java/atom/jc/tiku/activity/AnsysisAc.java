@@ -59,6 +59,7 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 			AnysisTestTask anysisTask = new AnysisTestTask();
 			anysisTask.execute();
         }else{
+        	mDialog.dismiss();
         	Toast.makeText(AnsysisAc.this, "网络断开，请检查网络连接", Toast.LENGTH_SHORT).show();
         }
 	}
@@ -140,6 +141,8 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 					anysistestCon_web.loadUrl(h5Str);
 					anysistestCon_web.setWebViewClient(new TestWebViewClient(AnsysisAc.this,mHandler,knowLedageParams.getUserPlanId()));
 					anysistestCon_web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+				}else{
+					mDialog.dismiss();
 				}
 			}else{
 				mDialog.dismiss();

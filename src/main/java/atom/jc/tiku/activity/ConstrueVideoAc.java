@@ -92,7 +92,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 	/**
 	 * 快进 快退
 	 */
-	private int fastForwardPos = 0;
+	private int fastForwardPos = Integer.MIN_VALUE;
 	
 	/**
 	 * 锁屏广播接收器
@@ -327,7 +327,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 			@Override
 			public void callback(boolean moved, boolean topBottom) {
 				Log.d(TAG, String.format("SwipeLeft %b %b", moved, topBottom));
-				if (fastForwardPos == 0) {
+				if (fastForwardPos == Integer.MIN_VALUE) {
 					fastForwardPos = videoView.getCurrentPosition();
 				}
 
@@ -336,7 +336,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 						fastForwardPos = 0;
 					}
 					videoView.seekTo(fastForwardPos);
-					fastForwardPos = 0;
+					fastForwardPos = Integer.MIN_VALUE;
 				} else {
 					fastForwardPos -= 10 * 1000; // 10秒
 				}
@@ -349,7 +349,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 						Log.d(TAG,
 								String.format("SwipeRight %b %b", moved,
 										topBottom));
-						if (fastForwardPos == 0) {
+						if (fastForwardPos == Integer.MIN_VALUE) {
 							fastForwardPos = videoView.getCurrentPosition();
 						}
 
@@ -358,7 +358,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 								fastForwardPos = videoView.getDuration();
 							}
 							videoView.seekTo(fastForwardPos);
-							fastForwardPos = 0;
+							fastForwardPos = Integer.MIN_VALUE;
 						} else {
 							fastForwardPos += 10 * 1000; // 10秒
 						}
@@ -525,6 +525,9 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) {
+				return;
+			}
 			mDialog.dismiss();
 			if (construeVideoBean != null) {
 
@@ -562,7 +565,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 							R.style.text_9), scoreStr.length() - 1,
 							scoreStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					score_txt.setText(style, BufferType.SPANNABLE);
-					if (score > 1 && score <= 59) {
+					if (score >= 0 && score <= 59) {
 						score_txt.setTextColor(Color.RED);
 						ring_Img.setBackgroundResource(R.drawable.fenshu_red);
 					} else if (score >= 80 && score <= 100) {
@@ -755,7 +758,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 					return true;
 				} else {
 					System.out.println("前台 -- " + appProcess.processName);
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(2);
 					if (videoView != null) {
 						stopPosition = videoView.getCurrentPosition();// 保存当前播放点
 					}
@@ -787,7 +790,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 					} else {
 						Toast.makeText(ConstrueVideoAc.this,
 								"已经到达同时最大下载数量3个，请稍后下载", Toast.LENGTH_LONG).show();
-						download_Btn.setClickable(false);
+						download_Btn.setClickable(true);
 					}
 				}
 			} else {

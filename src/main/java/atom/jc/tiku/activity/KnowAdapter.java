@@ -58,6 +58,8 @@ public class KnowAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.selected_flag_img.setBackgroundResource(mKnowInfos.get(position).isSelectFlag()
+				? R.drawable.know_flag_icon : R.drawable.unknow_flag_icon);
 		holder.myselfTest_txt.setTag(position);
 		int pos = (Integer) holder.myselfTest_txt.getTag();
 		if(pos == position){

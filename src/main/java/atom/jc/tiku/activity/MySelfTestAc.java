@@ -90,6 +90,7 @@ public class MySelfTestAc extends Activity implements View.OnClickListener{
 				 submitTask.execute();
 			 }
 		 }else{
+			 mDialog.dismiss();
 			 Toast.makeText(this,"\u7f51\u7edc\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5",Toast.LENGTH_SHORT).show();
 		 }
 	}
@@ -196,6 +197,9 @@ public class MySelfTestAc extends Activity implements View.OnClickListener{
 	   class SubmitTask extends AsyncTask<Void, Void, Void>{
 		  @Override
 		    protected Void doInBackground(Void... params) {
+			  if(knowInfos==null){
+				  return null;
+			  }
 			  JSONObject obj=new JSONObject();
 			  try {
 				  String userId=Tool.toStrPrase(testParam.getUserId());

@@ -58,7 +58,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 	private TimerTask task;
 	/**
 	 * Static, so it outlives this instance. It is read back only when flag is true, and only
-	 * message 2 in the same instance sets flag.
+	 * message 2 in the same instance sets flag; message 1 clears it as it restarts the countdown.
 	 */
 	private static long storeTime;
 	private boolean flag = false;
@@ -218,7 +218,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 
 		mWakeLock.acquire();
 
-		// Message 1 restarts the countdown from storeTime after a pause.
+		// Message 1 restarts the countdown from storeTime after a pause, once.
 		if (isAppOnForeground()) {
 			mHandler.sendEmptyMessage(1);
 		}
@@ -264,8 +264,9 @@ public class TestAc extends Activity implements View.OnClickListener {
 			}
 			case 1: {
 				if (storeTime > 0) {
-					times = storeTime;
 					if (flag) {
+						times = storeTime;
+						flag = false;
 						timer = new Timer(true);
 						task = new TimerTask() {
 							public void run() {

@@ -70,6 +70,8 @@ public class TestInfoAdapter extends BaseAdapter {
 
 		if(dateStr!=null){
 			holder.date_Txt.setText("最后测试日期:"+Tool.cutString(dateStr, 10));
+		}else{
+			holder.date_Txt.setText("");
 		}
 		holder.scoreMatter_Txt.setTag(position);
 		int pos=(Integer)holder.scoreMatter_Txt.getTag();

@@ -42,6 +42,7 @@ public class TestWebViewClient extends WebViewClient{
             ((Activity)mCtx).overridePendingTransition(R.anim.slide_bottom_in, R.anim.slide_bottom_out);
             view .stopLoading();
             mHandler.sendEmptyMessage(6);
+            return true;
         }else if (parseAnysisScheme(url)) {
         	mHandler.sendEmptyMessage(2);
         }else if (failParseScheme(url)) {
@@ -54,6 +55,7 @@ public class TestWebViewClient extends WebViewClient{
             mCtx.startActivity(failIt);
             ((Activity)mCtx).finish();
 			mHandler.sendEmptyMessage(6);
+            return true;
         }else if(parseKnowledge(url)){
             String userplanid=url.substring(url.lastIndexOf("=")+1, url.length());
             System.out.println("userplanid >>>"+userplanid);
@@ -69,7 +71,7 @@ public class TestWebViewClient extends WebViewClient{
                 mCtx.startActivity(it);
             }
             view .stopLoading();
-
+            return true;
         }
 
         return super.shouldOverrideUrlLoading(view, url);

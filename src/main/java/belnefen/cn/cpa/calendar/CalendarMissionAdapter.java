@@ -72,9 +72,9 @@ public class CalendarMissionAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Rows are recycled, so a reused view still carries the previous item's colours,
-		// visibilities, backgrounds and click listeners. Each branch below overwrites only what it
-		// sets itself.
+		// Rows are recycled, so a reused view still carries the previous item's visibilities and
+		// backgrounds. Each branch below overwrites only what it sets itself; the click listeners
+		// and text colours start afresh.
 		View view = convertView;
 		final ViewHolder holder;
 		//首先判断该Item是否被复用，如果复用则立即使用，不进行实例化；对于每个item list_item_layout.xml都是一样，保存就可以
@@ -98,6 +98,10 @@ public class CalendarMissionAdapter extends BaseAdapter {
 			//取出保存的值
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.layout_content.setOnClickListener(null);
+		holder.rili_item_state_ib.setOnClickListener(null);
+		holder.mission_title.setTextColor(Color.parseColor("#333333"));
+		holder.mission_name_title.setTextColor(Color.parseColor("#666666"));
 		//为资源设置资料
 		int TaskLockStatus = mList.get(position).getTaskLockStatus();
 		// getTaskName must not be null, because replace is called on it directly.
@@ -110,8 +114,8 @@ public class CalendarMissionAdapter extends BaseAdapter {
 		
 		int TaskType = mList.get(position).getTaskType();
 		
-		// TaskType 1, 2 and 3 are the only types drawn. Any other value leaves the recycled row
-		// exactly as it was.
+		// TaskType 1, 2 and 3 are the only types drawn. Any other value leaves the rest of the
+		// recycled row as it was.
 		if(1==TaskType){//知识点
 			
 			String ZhiSHiDian_Video = mList.get(position).getVideo();

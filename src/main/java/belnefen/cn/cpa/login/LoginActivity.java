@@ -79,7 +79,8 @@ public class LoginActivity extends Activity implements OnClickListener{
 	class LoginTask extends AsyncTask<Void, Void, Void>{
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			Login_Params = "{'SName':'"+user_String+"','SPassword':'"+pass_String+"'}";
+			Login_Params = "{'SName':'"+user_String.replace("\\", "\\\\").replace("'", "\\'")
+					+"','SPassword':'"+pass_String.replace("\\", "\\\\").replace("'", "\\'")+"'}";
 			System.out.println("发送登录的请求 : " + Login_Url);
 			try {
 				String urlEncoding = URLEncoder.encode(Login_Params, "UTF-8"); 
@@ -104,7 +105,9 @@ public class LoginActivity extends Activity implements OnClickListener{
 	 */
 	private void LoginResultCode(){
 		loginBean=httpUtils.parseJsonArray(Login_ResultCode,this);
-		if(-2 == loginBean.get(0).getS_ID()){
+		if(loginBean.isEmpty()){ // no answer: parseJsonArray has shown its toast
+			mDialog.dismiss();
+		}else if(-2 == loginBean.get(0).getS_ID()){
 			Toast.makeText(LoginActivity.this, "用户已经被禁止登陆。", Toast.LENGTH_LONG).show();
 			mDialog.dismiss();
 		}else if(-3 == loginBean.get(0).getS_ID()){
@@ -146,6 +149,7 @@ public class LoginActivity extends Activity implements OnClickListener{
             
             editor.commit();   
             
+            mDialog.dismiss();
             Intent intent = new Intent(this, MyClassActivity.class);
             startActivity(intent);
             finish();
@@ -204,7 +208,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 					if(mDialog != null){
 						mDialog.dismiss();
 					}
-					Toast.makeText(LoginActivity.this, "请检查网络设置",4000).show();
+					Toast.makeText(LoginActivity.this, "请检查网络设置",Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -71,7 +71,7 @@ public class MyClassActivity extends Activity {
 		} else {
 			mDialog.dismiss();
 			Toast.makeText(MyClassActivity.this,
-					"请检查网络设置", 4000).show();
+					"请检查网络设置", Toast.LENGTH_LONG).show();
 
 		}
 

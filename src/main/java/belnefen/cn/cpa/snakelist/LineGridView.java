@@ -117,6 +117,7 @@ public class LineGridView extends View {
 		this.iconsStatePerDay = iconsStatePerDay;
 		// Row count, and so height, depends on the icon counts.
 		requestLayout();
+		invalidate();
 	}
 
 	public void setIconStates(List<Integer[]> iconsStatePerDay) {
@@ -126,6 +127,7 @@ public class LineGridView extends View {
 					"numberOfIconsPerDay.length must equal to iconsStatePerDay.size()");
 		this.iconsStatePerDay = iconsStatePerDay;
 		requestLayout();
+		invalidate();
 	}
 
 

@@ -145,7 +145,7 @@ public class CurriculumAdjustment extends Dialog {
 	  					if(mDialog!=null){
 	  						mDialog.dismiss();
 	  					}
-	  					Toast.makeText(context, "请检查网络设置",4000).show();
+	  					Toast.makeText(context, "请检查网络设置",Toast.LENGTH_LONG).show();
 	  				}
 	  			}
   		});

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,28 @@ public class ConstrueVideoAcTest extends ServerTestBase {
 		assertSame("full screen keeps the same screen", ac, c.get());
 		assertEquals("the video is as wide as the screen", ac.getResources().getDisplayMetrics().widthPixels,
 				ac.findViewById(R.id.rl).getLayoutParams().width);
+
+		ac.findViewById(R.id.mediacontroller_play_pause).performClick();
+		assertFalse(player.isPlaying());
+		c.pause();
+		idle();
+		assertFalse("leaving keeps the user's pause", player.isPlaying());
+	}
+
+	@Test
+	public void leavingBeforeTheTaskLoadsStartsNoVideo() throws Exception {
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<ConstrueVideoAc> c = Robolectric.buildActivity(ConstrueVideoAc.class, ConstrueVideoAc.newIntent(
+				RuntimeEnvironment.getApplication(), ConstrueVideoAc.PlayMode.portrait, ConstrueVideoAc.PlayType.vid, 1223, true)).setup();
+		c.pause().stop().destroy();
+		requests.forEach(Runnable::run); // the task's answer comes after the screen is gone
+		IjkVideoView player = c.get().findViewById(R.id.videoview);
+		for (int i = 0; i < 100 && !player.isPlaying(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertFalse(player.isPlaying());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package atom.jc.tiku.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
@@ -55,6 +57,10 @@ public class MySelfTestAcTest extends ServerTestBase {
 		assertEquals("1/3", text(root, R.id.selected_know_count));
 		assertEquals(R.drawable.unknow_flag_icon, flag(list, 1));
 
+		// a row that showed the marked first item, handed back for the unmarked second one
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(R.drawable.unknow_flag_icon, shadowOf(recycled.findViewById(R.id.selected_flag_img).getBackground()).getCreatedFromResId());
+
 		a.findViewById(R.id.submitBtn).performClick();
 		idle();
 		assertEquals("one of three known", 33, server.task(1218).TaskCheckScore);
@@ -65,5 +71,16 @@ public class MySelfTestAcTest extends ServerTestBase {
 		assertEquals(1218, score.getIntExtra("userPlanId", 0));
 		assertEquals(1219, score.getIntExtra("nextUserPlanId", 0));
 		assertEquals(1, score.getIntExtra("nextTaskType", 0));
+	}
+
+	@Test
+	public void submitWithNoItemsLoadedShowsTheNoContentToast() {
+		loggedInAs(1001, "张三");
+		MySelfTestAc a = Robolectric.buildActivity(MySelfTestAc.class, new Intent().putExtra("UserPlanId", 1204)).setup().get();
+		idle(); // a review video task: the server has no self-assessment for it
+		a.findViewById(R.id.submitBtn).performClick();
+		idle();
+		assertEquals("\u6682\u65e0\u6d4b\u8bc4\u5185\u5bb9", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

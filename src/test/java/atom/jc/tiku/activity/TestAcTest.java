@@ -119,6 +119,13 @@ public class TestAcTest extends ServerTestBase {
 		assertTrue(exitAc.isFinishing());
 		c.pause().resume();
 		waitFor(10, () -> !paused.equals(count.getText().toString()));
+		// shown again with no back in between: the one countdown goes on, a second never joins it
+		c.pause().resume();
+		idle();
+		long shown = ac.times;
+		Thread.sleep(3000);
+		idle();
+		assertTrue("one second a second", shown - ac.times <= 4000);
 
 		// 交卷: the test submits its page
 		Robolectric.buildActivity(ExitTestAc.class, exit).setup().get().findViewById(R.id.ensure_Btn).performClick();

@@ -60,6 +60,9 @@ public class LoginActivityTest extends ServerTestBase {
 		assertEquals("用户已经被禁止登陆。", ShadowToast.getTextOfLatestToast());
 		logIn(activity, "nobody", "123456");
 		assertEquals("帐号不存在。", ShadowToast.getTextOfLatestToast());
+		server.stop(); // no answer at all
+		logIn(activity, "zhangsan", "123456");
+		assertEquals("数据加载异常，请稍后再试!", ShadowToast.getTextOfLatestToast());
 
 		assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(activity).getNextStartedActivity());

@@ -2,6 +2,7 @@ package belnefen.cn.cpa.snakelist;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -50,6 +51,11 @@ public class MainActivityTest {
 			changed = !Arrays.equals(first, render(grid));
 		}
 		assertTrue("a click on change draws a new arrangement", changed);
+
+		// on screen too, when the new arrangement keeps the view's size
+		shadowOf(grid).clearWasInvalidated();
+		activity.findViewById(R.id.tv_change1).performClick();
+		assertTrue("change redraws the view", shadowOf(grid).wasInvalidated());
 	}
 
 	/** Measures the view at a phone's width and returns its drawn pixels, with the height first. */

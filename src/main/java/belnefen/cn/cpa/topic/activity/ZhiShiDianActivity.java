@@ -181,7 +181,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
         } else {
 
             Toast.makeText(ZhiShiDianActivity.this,
-                "网络连接不可用!", 4000).show();
+                "网络连接不可用!", Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -204,8 +204,10 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 					.getknowledgelearning(
 							"http://api.example/api/plan/getknowledgelearning/v500",
 							S_ID, MD5, Conest.APPNAME, UNIX, Conest.VERSION,UserPlanID);
-			System.out.println("getKV_Video -- " +ZSD_Bean.getBody().getVideo().getKV_Video() );
-			System.out.println("getTaskName -- " +ZSD_Bean.getBody().getTask().getTaskName());
+			if (100 == ZSD_Bean.getCode()) { // other answers carry no video or task
+				System.out.println("getKV_Video -- " +ZSD_Bean.getBody().getVideo().getKV_Video() );
+				System.out.println("getTaskName -- " +ZSD_Bean.getBody().getTask().getTaskName());
+			}
 			
 			return null;
 		}
@@ -574,9 +576,11 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 				File sdcardFileDir = Environment.getExternalStorageDirectory();
 				String sdcardMemory = bytes2kb(getMemoryInfo(sdcardFileDir));
 				// bytes2kb gives megabytes when the free space is over 1 MB and kilobytes
-				// otherwise, so only the digits before the first dot are kept. For example,
-				// 5,368,709,120 free bytes gives "5120.0", which becomes 5120.
-				int sdcardMemorySize = Integer.parseInt(sdcardMemory.substring(0,sdcardMemory.indexOf(".")));
+				// otherwise, so 1 MB or less counts as 0 MB, and over it only the digits before
+				// the first dot are kept. For example, 5,368,709,120 free bytes gives "5120.0",
+				// which becomes 5120.
+				int sdcardMemorySize = getMemoryInfo(sdcardFileDir) > 1024 * 1024
+						? Integer.parseInt(sdcardMemory.substring(0,sdcardMemory.indexOf("."))) : 0;
 				int videoSize = ZSD_Bean.getBody().getVideo().getKV_VideoSize();
 					// Compares the figure from bytes2kb directly with the reported video size.
 					if (sdcardMemorySize < videoSize) {
@@ -1092,14 +1096,14 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 	protected void onPause() {
 		super.onPause(); 
 
-		// The return value is not used. The call is made for the pause or resume message and the
-		// saved position.
+		// The return value is not used. The call is made for the pause message and the saved
+		// position.
 		isBackground(this);
 	}
 	/**
-	 * Looks up only this package's process and stops at the first match. Importance 130 posts
-	 * message 2 to pause. Any other importance posts message 1 to resume. Both branches save the
-	 * current position for the prepared listener.
+	 * Looks up only this package's process and stops at the first match. Called as the screen
+	 * pauses, so both importance 130 and any other importance post message 2 to pause; onResume
+	 * starts the video again. Both branches save the current position for the prepared listener.
 	 */
 	public boolean isBackground(Context context){
         boolean isRunning = true;
@@ -1118,7 +1122,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 		            }else
 		        	{
 		        		System.out.println("前台 -- " + appProcess.processName);
-		        		mHandler.sendEmptyMessage(1);
+		        		mHandler.sendEmptyMessage(2);
 		        		stopPosition = videoView.getCurrentPosition();
 		                System.out.println("stopPosition === "+stopPosition);
 			        	isRunning=false;

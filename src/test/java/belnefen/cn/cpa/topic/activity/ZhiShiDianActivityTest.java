@@ -140,6 +140,12 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void job13_noAnswerFromTheServerLeavesTheScreenEmpty() {
+		server.stop();
+		assertEquals("", text(open(1216), R.id.title));
+	}
+
+	@Test
 	public void job13_stepColoursAndScoreBadgeFollowTheTasksState() {
 		int grey = 0xFF666666, blue = 0xFF259BE4, done = 0xFFF4C53E;
 		// task, practice text colour, self-assessment text colour, step 2 icon, step 3 icon
