@@ -574,12 +574,13 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 			if (httpUtils.isNetworkConnected(this)) {
 				//本地存储空间是否足够
 				File sdcardFileDir = Environment.getExternalStorageDirectory();
-				String sdcardMemory = bytes2kb(getMemoryInfo(sdcardFileDir));
+				long sdcardFreeBytes = getMemoryInfo(sdcardFileDir);
+				String sdcardMemory = bytes2kb(sdcardFreeBytes);
 				// bytes2kb gives megabytes when the free space is over 1 MB and kilobytes
 				// otherwise, so 1 MB or less counts as 0 MB, and over it only the digits before
 				// the first dot are kept. For example, 5,368,709,120 free bytes gives "5120.0",
 				// which becomes 5120.
-				int sdcardMemorySize = getMemoryInfo(sdcardFileDir) > 1024 * 1024
+				int sdcardMemorySize = sdcardFreeBytes > 1024 * 1024
 						? Integer.parseInt(sdcardMemory.substring(0,sdcardMemory.indexOf("."))) : 0;
 				int videoSize = ZSD_Bean.getBody().getVideo().getKV_VideoSize();
 					// Compares the figure from bytes2kb directly with the reported video size.
