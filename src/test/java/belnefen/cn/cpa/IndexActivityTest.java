@@ -46,7 +46,7 @@ import belnefen.cn.cpa.view.IndexProgressBar;
 import belnefen.cn.cpa.view.OneCacheDialog;
 import cpa.server.StubServer;
 
-/** Jobs 8-12: the weekly plan screen, started with the extras MyClassAdapter sends for a plan row. */
+/** The weekly plan screen, started with the extras MyClassAdapter sends for a plan row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class IndexActivityTest extends ServerTestBase {
@@ -109,7 +109,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job8_titleProgressAndWeekGroupsWithTheirTasks() throws Exception {
+	public void titleProgressAndWeekGroupsWithTheirTasks() throws Exception {
 		IndexActivity a = open(1001, 12);
 		assertEquals("第3周/共6周", text(a.getWindow().getDecorView(), R.id.title).getText().toString());
 		// plan 12: 7 of 32 tasks done, 16 of 32 dated today or earlier; the bars count up every 100 ms
@@ -145,7 +145,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job9_trialBannerAndBuyDialogOpensTheBuyUrl() throws Exception {
+	public void trialBannerAndBuyDialogOpensTheBuyUrl() throws Exception {
 		IndexActivity a = open(1001, 11);
 		assertEquals("还有5天试用结束", text(a.getWindow().getDecorView(), R.id.sytextview).getText().toString());
 		TextView buyButton = a.findViewById(R.id.sybutton);
@@ -169,7 +169,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job9_paidUserSeesUnfinishedCountAndFromTenOnGoesToTheUnfinishedScreen() {
+	public void paidUserSeesUnfinishedCountAndFromTenOnGoesToTheUnfinishedScreen() {
 		IndexActivity few = open(1002, 21);
 		assertEquals("本周之前还有2个任务未完成", text(few.getWindow().getDecorView(), R.id.sytextview).getText().toString());
 		assertEquals(View.GONE, few.findViewById(R.id.sybutton).getVisibility());
@@ -186,7 +186,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job10_cachePromptOnTheFirstVisitOfADayOnly() {
+	public void cachePromptOnTheFirstVisitOfADayOnly() {
 		IndexActivity first = open(1001, 12);
 		assertEquals(1, cacheDialogs());
 		int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
@@ -213,7 +213,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job11_menuTogglesAndOpensVideoCacheAndCalendar() {
+	public void menuTogglesAndOpensVideoCacheAndCalendar() {
 		IndexActivity a = open(1001, 12);
 		View meun = a.findViewById(R.id.meun), panel = a.findViewById(R.id.meun_LinearLayout);
 		assertEquals(View.GONE, panel.getVisibility());
@@ -234,7 +234,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job12_taskRowsOpenTheScreenTheirTypeStatusAndProgressChoose() {
+	public void taskRowsOpenTheScreenTheirTypeStatusAndProgressChoose() {
 		IndexActivity a = open(1001, 12);
 		// knowledge points: not started, video (progress 1) and done -> the knowledge point screen
 		for (Object[] k : new Object[][] {{"无形资产的处置", 1219}, {"无形资产的后续计量", 1216}, {"无形资产的确认", 1213}}) {
@@ -270,7 +270,7 @@ public class IndexActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job12_offlineTapToastsAndStartsNothing() {
+	public void offlineTapToastsAndStartsNothing() {
 		IndexActivity a = open(1001, 12);
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

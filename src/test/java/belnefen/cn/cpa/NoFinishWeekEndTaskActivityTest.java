@@ -23,7 +23,7 @@ import atom.jc.tiku.activity.KnowledgeTestAc;
 import atom.jc.tiku.activity.TestAc;
 import belnefen.cn.cpa.topic.activity.ZhiShiDianActivity;
 
-/** Job 9: the unfinished-tasks screen IndexActivity's "去完成>" opens lists the earlier weeks' open tasks; rows open them. */
+/** The unfinished-tasks screen IndexActivity's "去完成>" opens lists the earlier weeks' open tasks; rows open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class NoFinishWeekEndTaskActivityTest extends ServerTestBase {

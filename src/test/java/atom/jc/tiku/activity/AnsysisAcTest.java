@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 23: the analysis page of a paper, opened as the history's analysis buttons open it. */
+/** The analysis page of a paper, opened as the history's analysis buttons open it. */
 @RunWith(RobolectricTestRunner.class)
 public class AnsysisAcTest extends ServerTestBase {
 

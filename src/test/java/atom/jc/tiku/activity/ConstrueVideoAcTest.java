@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 24: the review video screen, opened as the week list opens a review video task. */
+/** The review video screen, opened as the week list opens a review video task. */
 @RunWith(RobolectricTestRunner.class)
 public class ConstrueVideoAcTest extends ServerTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 21: the subject score screen, opened as the test page's success address opens it. */
+/** The subject score screen, opened as the test page's success address opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class KemuScoreAcTest extends ServerTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 17: practice loads the server's page; its WebViewClient dismisses the loading dialog and closes the page at its end. */
+/** Practice loads the server's page; its WebViewClient dismisses the loading dialog and closes the page at its end. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTestAcTest extends ServerTestBase {
 
@@ -44,7 +44,7 @@ public class KnowledgeTestAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job17_loadsThePracticePageTitledWithTheTaskAndClosesAtItsEnd() throws Exception {
+	public void loadsThePracticePageTitledWithTheTaskAndClosesAtItsEnd() throws Exception {
 		KnowledgeTestAc a = open(1217);
 		assertEquals("\u4efb\u52a1" + 17 + "\uff1a" + "无形资产的摊销", ((TextView) a.findViewById(R.id.title_txt)).getText().toString());
 		WebView web = a.findViewById(R.id.knowledage_web);
@@ -72,7 +72,7 @@ public class KnowledgeTestAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job17_noContentShowsItsToast() {
+	public void noContentShowsItsToast() {
 		KnowledgeTestAc a = open(1220); // its knowledge point has no questions
 		assertEquals("\u6682\u65e0\u5185\u5bb9", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 18: self-assessment lists the items, taps toggle them, submit is scored by the server. */
+/** Self-assessment lists the items, taps toggle them, submit is scored by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MySelfTestAcTest extends ServerTestBase {
 
@@ -35,7 +35,7 @@ public class MySelfTestAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job18_tapsToggleItemsAndSubmitOpensTheServersScore() {
+	public void tapsToggleItemsAndSubmitOpensTheServersScore() {
 		loggedInAs(1001, "张三");
 		MySelfTestAc a = Robolectric.buildActivity(MySelfTestAc.class, new Intent().putExtra("UserPlanId", 1218)).setup().get();
 		idle();

@@ -21,7 +21,7 @@ import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 import belnefen.cn.cpa.topic.activity.ZhiShiDianActivity;
 
-/** Job 19: the score screen, its next task, redo, share and the closing broadcasts. */
+/** The score screen, its next task, redo, share and the closing broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScoreAcTest extends ServerTestBase {
 
@@ -43,7 +43,7 @@ public class ShareScoreAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job19_showsTheScoreAndOpensTheNextTaskByItsType() {
+	public void showsTheScoreAndOpensTheNextTaskByItsType() {
 		ShareScoreAc a = open(33, 1219, 1, 1218);
 		assertEquals("33分", ((TextView) a.findViewById(R.id.score_txt)).getText().toString());
 		Intent next = click(a, R.id.nextTaskBtn);
@@ -64,7 +64,7 @@ public class ShareScoreAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job19_redoReopensTheKnowledgePointAndShareAnswersThroughTheStandIn() {
+	public void redoReopensTheKnowledgePointAndShareAnswersThroughTheStandIn() {
 		ShareScoreAc a = open(33, 1219, 1, 1218);
 		a.findViewById(R.id.friendShare_btn).performClick();
 		idle();
@@ -75,7 +75,7 @@ public class ShareScoreAcTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job19_leavingClosesSelfAssessmentAndTheKnowledgePoint() {
+	public void leavingClosesSelfAssessmentAndTheKnowledgePoint() {
 		loggedInAs(1001, "张三");
 		ZhiShiDianActivity point = Robolectric.buildActivity(ZhiShiDianActivity.class,
 				new Intent().putExtra("UserPlanID", 1218)).setup().get();

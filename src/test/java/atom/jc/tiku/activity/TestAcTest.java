@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 20: the subject test page, its countdown (a Timer of real seconds), the exit screen and the page's submit. */
+/** The subject test page, its countdown (a Timer of real seconds), the exit screen and the page's submit. */
 @RunWith(RobolectricTestRunner.class)
 public class TestAcTest extends ServerTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 
-/** Job 22: the subject test history, opened as the week list opens a finished or started subject test. */
+/** The subject test history, opened as the week list opens a finished or started subject test. */
 @RunWith(RobolectricTestRunner.class)
 public class TestInfoListAcTest extends ServerTestBase {
 

@@ -31,7 +31,7 @@ import belnefen.cn.cpa.ServerTestBase;
 import belnefen.cn.cpa.service.VideoDBservice;
 import belnefen.cn.cpa.topic.activity.ZhiShiDianActivity;
 
-/** Job 25: the plan calendar lists a chosen day's tasks; rows open their screens and queue their videos. */
+/** The plan calendar lists a chosen day's tasks; rows open their screens and queue their videos. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityTest extends ServerTestBase {
 

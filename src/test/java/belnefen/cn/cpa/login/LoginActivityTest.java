@@ -22,7 +22,7 @@ import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 import belnefen.cn.cpa.myclass.MyClassActivity;
 
-/** Job 1: log in against the server replacement. */
+/** Log in against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ServerTestBase {
 

@@ -29,7 +29,7 @@ import belnefen.cn.cpa.R;
 import belnefen.cn.cpa.ServerTestBase;
 import belnefen.cn.cpa.consts.Conest;
 
-/** Jobs 3-5: My classes greets the user, lists their plans (or the no-class panel) and asks for an upgrade. */
+/** My classes greets the user, lists their plans (or the no-class panel) and asks for an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyClassActivityTest extends ServerTestBase {

@@ -23,7 +23,7 @@ import belnefen.cn.cpa.ServerTestBase;
 import belnefen.cn.cpa.view.CurriculumAdjustment;
 import belnefen.cn.cpa.view.TimeOvreDialog;
 
-/** Job 6: a tap on a plan opens the weekly plan, the expired-trial dialog or the re-plan dialog. */
+/** A tap on a plan opens the weekly plan, the expired-trial dialog or the re-plan dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassAdapterTest extends ServerTestBase {
 

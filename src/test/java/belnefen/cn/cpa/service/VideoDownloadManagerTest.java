@@ -35,7 +35,7 @@ import belnefen.cn.cpa.ServerTestBase;
 import belnefen.cn.cpa.SlowVideoServer;
 import belnefen.cn.cpa.calendar.CalendarActivity;
 
-/** Job 27: downloads queued from the calendar rows, at most three at once, announced when done. */
+/** Downloads queued from the calendar rows, at most three at once, announced when done. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadManagerTest extends ServerTestBase {
 

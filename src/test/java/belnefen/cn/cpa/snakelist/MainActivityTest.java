@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import belnefen.cn.cpa.R;
 
-/** Job 2: the snake-list demo opens from its launcher entry, draws its icons, and "change" redraws them. */
+/** The snake-list demo opens from its launcher entry, draws its icons, and "change" redraws them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {

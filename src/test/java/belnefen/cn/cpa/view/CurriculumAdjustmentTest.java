@@ -21,7 +21,7 @@ import belnefen.cn.cpa.myclass.MyClassActivity;
 import belnefen.cn.cpa.myclass.MyClassActivityTest;
 import belnefen.cn.cpa.myclass.MyClassAdapterTest;
 
-/** Job 7: the re-plan dialog of a plan marked IsRemadePlan=1. */
+/** The re-plan dialog of a plan marked IsRemadePlan=1. */
 @RunWith(RobolectricTestRunner.class)
 public class CurriculumAdjustmentTest extends ServerTestBase {
 

@@ -31,7 +31,7 @@ import belnefen.cn.cpa.SlowVideoServer;
 import belnefen.cn.cpa.service.VideoDBservice;
 import belnefen.cn.cpa.service.VideoDownloadManager;
 
-/** Job 26: the video cache screen lists cached and caching videos and deletes the checked ones. */
+/** The video cache screen lists cached and caching videos and deletes the checked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBufferActivityTest extends ServerTestBase {
 

@@ -46,7 +46,7 @@ import belnefen.cn.cpa.service.VideoDownloadManager;
 import belnefen.cn.cpa.view.VideoOverDialog;
 import com.easefun.polyvsdk.ijk.IjkVideoView;
 
-/** Jobs 13-16: the knowledge point screen against the server replacement. */
+/** The knowledge point screen against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiShiDianActivityTest extends ServerTestBase {
 
@@ -94,7 +94,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job13_showsTheTaskAndPlaysItsVideoWithTheController() throws Exception {
+	public void showsTheTaskAndPlaysItsVideoWithTheController() throws Exception {
 		ActivityController<ZhiShiDianActivity> c = start(1216);
 		ZhiShiDianActivity a = c.get();
 		assertEquals("任务 16: 无形资产的后续计量", text(a, R.id.title));
@@ -140,13 +140,13 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job13_noAnswerFromTheServerLeavesTheScreenEmpty() {
+	public void noAnswerFromTheServerLeavesTheScreenEmpty() {
 		server.stop();
 		assertEquals("", text(open(1216), R.id.title));
 	}
 
 	@Test
-	public void job13_stepColoursAndScoreBadgeFollowTheTasksState() {
+	public void stepColoursAndScoreBadgeFollowTheTasksState() {
 		int grey = 0xFF666666, blue = 0xFF259BE4, done = 0xFFF4C53E;
 		// task, practice text colour, self-assessment text colour, step 2 icon, step 3 icon
 		int[][] steps = {
@@ -176,7 +176,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job14_stepsOpenOnlyWhenTheProgressAllows() {
+	public void stepsOpenOnlyWhenTheProgressAllows() {
 		ZhiShiDianActivity a = open(1216);
 		a.findViewById(R.id.sbz_textview2).performClick();
 		assertEquals(ORDER, ShadowToast.getTextOfLatestToast());
@@ -209,7 +209,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job15_theFinishedVideoIsReportedLearnedAndOffersPractice() throws Exception {
+	public void theFinishedVideoIsReportedLearnedAndOffersPractice() throws Exception {
 		ZhiShiDianActivity a = open(1216);
 		playing(a);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -229,7 +229,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job16_theDownloadIconQueuesTheVideoWhenThereIsSpace() throws Exception {
+	public void theDownloadIconQueuesTheVideoWhenThereIsSpace() throws Exception {
 		ZhiShiDianActivity a = open(1216);
 		View icon = a.findViewById(R.id.zsd_down_icon);
 		icon.performClick(); // no free space registered: StatFs reports 0
@@ -248,7 +248,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 
 	/** Three downloads are kept running by a server that accepts and never answers. */
 	@Test
-	public void job16_aFourthConcurrentDownloadIsRefused() throws Exception {
+	public void aFourthConcurrentDownloadIsRefused() throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		ZhiShiDianActivity a = open(1216);
 		List<Socket> held = new ArrayList<>();
@@ -269,7 +269,7 @@ public class ZhiShiDianActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void job16_aLockedTaskShowsTheLockDialogWhoseButtonClosesTheScreen() {
+	public void aLockedTaskShowsTheLockDialogWhoseButtonClosesTheScreen() {
 		ZhiShiDianActivity a = open(1105);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("该任务已锁定，请按照步骤解锁之后再进行!", shadowOf(d).getMessage().toString());
