@@ -186,7 +186,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.zhuce:  //注册跳转
 			Intent intent = new Intent();        
-	        intent.setAction("android.intent.action.VIEW");    
+	        intent.setAction(Intent.ACTION_VIEW);    
 	        Uri content_url = Uri.parse("http://www.example/2015/register.shtml");   
 	        intent.setData(content_url);  
 	        startActivity(intent);

@@ -62,8 +62,8 @@ public class MyClassActivity extends Activity {
 		mDialog.setContentView(layout);
 		if (httpUtils.isNetworkConnected(this)) {
 			App_UserInfo();
-			MyClassActivity.UserPlanTask UserPlan = new UserPlanTask();
-			UserPlan.execute();
+			UserPlanTask userPlanTask = new UserPlanTask();
+			userPlanTask.execute();
 
 			// 请求服务器地址检测app版本
 			CheckVersionApp mytask = new CheckVersionApp();
@@ -98,7 +98,7 @@ public class MyClassActivity extends Activity {
 					R.drawable.avatar_new);
 			user_iv.setImageDrawable(new CircleImageDrawable(bitmap));
 		} else {
-			MyClassActivity.Head_ImageTask Head_ImageTask = new Head_ImageTask();
+			Head_ImageTask Head_ImageTask = new Head_ImageTask();
 			Head_ImageTask.execute(S_Head);
 		}
 
@@ -163,7 +163,7 @@ public class MyClassActivity extends Activity {
 								// 意图调用 浏览器程序 执行下载过程
 								if (!"".equals(path) && path != null) {
 									Intent intent = new Intent(
-											"android.intent.action.VIEW");
+											Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(path));
 									startActivity(intent);
 								} else {
@@ -201,9 +201,7 @@ public class MyClassActivity extends Activity {
 		@Override
 		protected Void doInBackground(String... params) {
 
-			String mHead = params[0];
-
-			Head_bitmap = UIView.returnBitMap(mHead);
+			Head_bitmap = UIView.returnBitMap(params[0]);
 
 			return null;
 		}

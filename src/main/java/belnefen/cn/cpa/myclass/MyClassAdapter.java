@@ -156,7 +156,7 @@ public class MyClassAdapter extends BaseAdapter {
 							int DiscountPrice = mlist.get(0).getBody().getPlanList().get(position).getDiscountPrice();// 折扣价
 							String BuyURL = mlist.get(0).getBody().getPlanList().get(position).getBuyURL();
 
-							TimeOvreDialog dialog = new TimeOvreDialog((Activity) context, R.style.Dialog);
+							TimeOvreDialog dialog = new TimeOvreDialog(context, R.style.Dialog);
 							dialog.setUrl(imageUrl);
 							dialog.setStr_DiscountPrice(DiscountPrice);
 							dialog.setStr_price(Price);
@@ -251,8 +251,7 @@ public class MyClassAdapter extends BaseAdapter {
 									intent.putExtras(bundle);
 									context.startActivity(intent);
 								} else {
-									// Duration 1 is the value of Toast.LENGTH_LONG.
-									Toast.makeText(context, "网络中断", 1).show();
+									Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -307,7 +306,7 @@ public class MyClassAdapter extends BaseAdapter {
 									intent.putExtras(bundle);
 									context.startActivity(intent);
 								} else {
-									Toast.makeText(context, "网络中断", 1).show();
+									Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -343,7 +342,7 @@ public class MyClassAdapter extends BaseAdapter {
 									// over_time is a whole-day count as a string, or null when
 									// EndTime does not parse, and it is passed to setTimeOverDays
 									// unchanged.
-									CurriculumAdjustment dialog = new CurriculumAdjustment((Activity) context, R.style.Dialog);
+									CurriculumAdjustment dialog = new CurriculumAdjustment(context, R.style.Dialog);
 									// 剩余资料数量
 									dialog.setCount(NoFinishedCount + "");
 									// 方案ID
@@ -373,7 +372,7 @@ public class MyClassAdapter extends BaseAdapter {
 
 									dialog.show();
 								} else {
-									Toast.makeText(context, "网络中断", 1).show();
+									Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 								}
 							}
 						});
@@ -403,7 +402,7 @@ public class MyClassAdapter extends BaseAdapter {
 									// 规划名称
 									String titieName = mlist.get(0).getBody().getPlanList().get(position).getP_Name();
 
-									CurriculumAdjustment dialog = new CurriculumAdjustment((Activity) context, R.style.Dialog);
+									CurriculumAdjustment dialog = new CurriculumAdjustment(context, R.style.Dialog);
 									// 剩余资料数量
 									dialog.setCount(NoFinishedCount + "");
 									// 方案ID
@@ -433,7 +432,7 @@ public class MyClassAdapter extends BaseAdapter {
 
 									dialog.show();
 								} else {
-									Toast.makeText(context, "网络中断", 1).show();
+									Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 								}
 
 							}
@@ -486,7 +485,7 @@ public class MyClassAdapter extends BaseAdapter {
 								context.startActivity(intent);
 
 							} else {
-								Toast.makeText(context, "网络中断", 1).show();
+								Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -524,7 +523,7 @@ public class MyClassAdapter extends BaseAdapter {
 								intent.putExtras(bundle);
 								context.startActivity(intent);
 							} else {
-								Toast.makeText(context, "网络中断", 1).show();
+								Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -551,7 +550,7 @@ public class MyClassAdapter extends BaseAdapter {
 								String imageurl = mlist.get(0).getBody().getPlanList().get(position).getPlanImg();
 								// For a paid, changed plan the dialog still gets a day count
 								// computed from EndTime, but no title or prices are set on it.
-								CurriculumAdjustment dialog = new CurriculumAdjustment((Activity) context, R.style.Dialog);
+								CurriculumAdjustment dialog = new CurriculumAdjustment(context, R.style.Dialog);
 								// 剩余资料数量
 								dialog.setCount(NoFinishedCount + "");
 								// 方案ID
@@ -571,7 +570,7 @@ public class MyClassAdapter extends BaseAdapter {
 
 								dialog.show();
 							} else {
-								Toast.makeText(context, "网络中断", 1).show();
+								Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -595,7 +594,7 @@ public class MyClassAdapter extends BaseAdapter {
 
 								// 方案的图片地址
 								String imageurl = mlist.get(0).getBody().getPlanList().get(position).getPlanImg();
-								CurriculumAdjustment dialog = new CurriculumAdjustment((Activity) context, R.style.Dialog);
+								CurriculumAdjustment dialog = new CurriculumAdjustment(context, R.style.Dialog);
 								// 剩余资料数量
 								dialog.setCount(NoFinishedCount + "");
 								// 方案ID
@@ -615,7 +614,7 @@ public class MyClassAdapter extends BaseAdapter {
 
 								dialog.show();
 							} else {
-								Toast.makeText(context, "网络中断", 1).show();
+								Toast.makeText(context, "网络中断", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -669,13 +668,13 @@ public class MyClassAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns the whole days from now until isEndTime as a string, or null when isEndTime does not
+	 * Returns the whole days from now until endTime as a string, or null when endTime does not
 	 * parse as "yyyy-MM-dd HH:mm:ss". The division truncates toward zero: an end 2 days 5 hours
 	 * ahead gives "2", 20 hours ahead gives "0", and 30 hours in the past gives "-1".
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public String Time(String isEndTime) {
-		String endTime = null;
+	public String Time(String endTime) {
+		String daysLeft = null;
 		Date d1;
 		Date d2;
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -687,7 +686,7 @@ public class MyClassAdapter extends BaseAdapter {
 		// 解析失败时返回 null
 		try {
 			d1 = df.parse(nowTime);
-			d2 = df.parse(isEndTime);
+			d2 = df.parse(endTime);
 
 			long diff = d2.getTime() - d1.getTime();// 这样得到的差值是毫秒级别
 			// 1000 * 60 * 60 * 24 = 86,400,000 fits in an int, so the product is safe before it is
@@ -699,10 +698,10 @@ public class MyClassAdapter extends BaseAdapter {
 			long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
 			System.out.println("" + days + "天" + hours + "小时" + minutes + "分");
 
-			endTime = days + "";
+			daysLeft = days + "";
 		} catch (Exception e) {
 		}
 
-		return endTime;
+		return daysLeft;
 	}
 }

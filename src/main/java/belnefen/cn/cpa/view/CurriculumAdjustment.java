@@ -188,7 +188,7 @@ public class CurriculumAdjustment extends Dialog {
 			super.onPostExecute(result);
 			// Only code 100 counts as success. Any other code shows the server message.
 			if(100==RemadePlan.getCode()){
-				Toast.makeText(context, "重新调整学习计划成功", 1).show();
+				Toast.makeText(context, "重新调整学习计划成功", Toast.LENGTH_LONG).show();
 				dismiss();
 				// The receiving activity reads these extras by key, so keep the keys spelled
 				// exactly as written here, "titieName" included.
@@ -207,7 +207,7 @@ public class CurriculumAdjustment extends Dialog {
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}else{
-				Toast.makeText(context, "调整失败"+RemadePlan.getMessage(), 1).show();
+				Toast.makeText(context, "调整失败"+RemadePlan.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			// The loading dialog is closed on both the success branch and the failure branch.
 			mDialog.dismiss();

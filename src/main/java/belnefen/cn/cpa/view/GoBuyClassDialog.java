@@ -12,7 +12,7 @@ public class GoBuyClassDialog extends TimeOvreDialog {
 		layout = R.layout.dialog_buy_layout;
 	}
 	/** 购买地址*/
-	public void setBug_url(String bug_url) {
-		setBuyURL(bug_url);
+	public void setBug_url(String buyURL) {
+		setBuyURL(buyURL);
 	}
 }
