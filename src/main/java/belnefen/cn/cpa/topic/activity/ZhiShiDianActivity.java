@@ -176,8 +176,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
     private void initTask() {
         // 检查网络连接
         if (httpUtils.isNetworkConnected(this)) {
-        	ZhiShiDianTask ZSDTask = new ZhiShiDianTask();
-            ZSDTask.execute();
+        	new ZhiShiDianTask().execute();
         } else {
 
             Toast.makeText(ZhiShiDianActivity.this,
@@ -311,14 +310,14 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 
 									@Override
 									public void onClick(View v) {
-										Toast.makeText(ZhiShiDianActivity.this, "1、2、3步骤必须依次完成", 1).show();
+										Toast.makeText(ZhiShiDianActivity.this, "1、2、3步骤必须依次完成", Toast.LENGTH_LONG).show();
 									}
 								});
 								sbz_textview3.setOnClickListener(new OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
-										Toast.makeText(ZhiShiDianActivity.this, "1、2、3步骤必须依次完成", 1).show();
+										Toast.makeText(ZhiShiDianActivity.this, "1、2、3步骤必须依次完成", Toast.LENGTH_LONG).show();
 									}
 								});
 							}else if (2 == TaskProgress) {
@@ -337,7 +336,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 
 									@Override
 									public void onClick(View v) {
-										Toast.makeText(ZhiShiDianActivity.this, "1、2、3步骤必须依次完成", 1).show();
+										Toast.makeText(ZhiShiDianActivity.this, "1、2、3步骤必须依次完成", Toast.LENGTH_LONG).show();
 									}
 								});
 							}else if (3 == TaskProgress) {
@@ -585,7 +584,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 				int videoSize = ZSD_Bean.getBody().getVideo().getKV_VideoSize();
 					// Compares the figure from bytes2kb directly with the reported video size.
 					if (sdcardMemorySize < videoSize) {
-						Toast.makeText(this, "手机存储空间不足，无法下载视频，稍后再试!", 1).show();
+						Toast.makeText(this, "手机存储空间不足，无法下载视频，稍后再试!", Toast.LENGTH_LONG).show();
 					}else {
 						String titleName = ZSD_Bean.getBody().getTask().getTaskName();
 						String subject_title = ZSD_Bean.getBody().getTask().getTaskSubjectName();
@@ -593,17 +592,17 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 						int planid = ZSD_Bean.getBody().getTask().getPlan_ID();
 						// A false return is reported to the user as the concurrent-download limit
 						// being reached. The icon changes only on success.
-						boolean bool = VideoDownloadManager.getInstance().addVideoTask(vid,planid,titleName,subject_title,"1");
-						if (!bool) {
-							Toast.makeText(this, "已经到达同时最大下载数量3个，请稍后下载", 1).show();
+						boolean added = VideoDownloadManager.getInstance().addVideoTask(vid,planid,titleName,subject_title,"1");
+						if (!added) {
+							Toast.makeText(this, "已经到达同时最大下载数量3个，请稍后下载", Toast.LENGTH_LONG).show();
 						}else {
 							zsd_down_icon.setBackgroundResource(R.drawable.and_undown);
-							Toast.makeText(this, "成功添加进下载队列", 1).show();
+							Toast.makeText(this, "成功添加进下载队列", Toast.LENGTH_LONG).show();
 						}
 					}
 				
 			}else {
-				Toast.makeText(this, "网络连接失败", 1).show();
+				Toast.makeText(this, "网络连接失败", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -615,7 +614,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 			bundle_xt.putInt("filterType", 1);
 			intent_xt.putExtras(bundle_xt);
 			startActivity(intent_xt);
-			Toast.makeText(ZhiShiDianActivity.this, "习题演练", 1).show();
+			Toast.makeText(ZhiShiDianActivity.this, "习题演练", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.sbz_textview3:
 			//	自我测评
@@ -626,7 +625,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 	        bundle_cp.putInt("UserPlanId", UserPlanID);
 	        intent_cp.putExtras(bundle_cp);
 	        startActivity(intent_cp);
-			Toast.makeText(ZhiShiDianActivity.this, "自我测评", 1).show();
+			Toast.makeText(ZhiShiDianActivity.this, "自我测评", Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;
@@ -724,8 +723,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 		        {
 					videoView.release(true);
 		        }
-				SetlearnedTask SetlearnedTask1 = new SetlearnedTask();
-				SetlearnedTask1.execute();
+				new SetlearnedTask().execute();
 				VideoOverDialog dialog = new  VideoOverDialog(ZhiShiDianActivity.this,R.style.Dialog);
 				dialog.setUserPlanId(UserPlanID);
 				dialog.show();
@@ -840,7 +838,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 					fastForwardPos = videoView.getCurrentPosition();
 				}
 				if(end){
-					if(fastForwardPos>videoView.getDuration()) fastForwardPos = (int)videoView.getDuration();
+					if(fastForwardPos>videoView.getDuration()) fastForwardPos = videoView.getDuration();
 					videoView.seekTo(fastForwardPos);
 					fastForwardPos = 0;
 				}else{
@@ -956,11 +954,11 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 		}
 	}
 	
-    public void initPlay(int MplayMode, int MplayType, String vid) {
+    public void initPlay(int playModeCode, int playTypeCode, String vid) {
 		// Mode codes are 3 and 4 and type codes are 1 and 2. Any other code maps to null, and a
 		// Java switch on a null enum throws NullPointerException.
-		PlayMode playMode = PlayMode.getPlayMode(MplayMode);
-		PlayType playType = PlayType.getPlayType(MplayType);
+		PlayMode playMode = PlayMode.getPlayMode(playModeCode);
+		PlayType playType = PlayType.getPlayType(playTypeCode);
 		
 		switch (playMode) {
 		case landScape:
