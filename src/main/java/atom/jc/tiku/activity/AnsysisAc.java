@@ -29,7 +29,7 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 	private KnowledgeParams knowLedageParams;
 	private WebView anysistestCon_web;
 	private String h5Str;
-	private int nextUserPlanId;
+	private int userPlanId;
 	private int TpagerKid;
 	private int filterType;
 	private AlertDialog mDialog;
@@ -39,7 +39,7 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ansysis_view);
 		Bundle bundle = getIntent().getExtras();
-		nextUserPlanId = bundle.getInt("userPlanId");
+		userPlanId = bundle.getInt("userPlanId");
 		TpagerKid = bundle.getInt("TpagerKid");
 		filterType = bundle.getInt("filterType");
 		initSetting();
@@ -56,8 +56,7 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 		mDialog.setCancelable(true);
 		mDialog.setContentView(resLayout);
 		if(HttpUtils.isNetworkConnected(ctx)){
-			AnysisTestTask anysisTask = new AnysisTestTask();
-			anysisTask.execute();
+			new AnysisTestTask().execute();
         }else{
         	mDialog.dismiss();
         	Toast.makeText(AnsysisAc.this, "网络断开，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -69,7 +68,7 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 		title_txt = (TextView) findViewById(R.id.title_txt);
 		go_test_btn = (Button) findViewById(R.id.go_test_btn);
 		knowLedageParams = new KnowledgeParams(AnsysisAc.this);
-		knowLedageParams.setUserPlanId(nextUserPlanId);
+		knowLedageParams.setUserPlanId(userPlanId);
 		knowLedageParams.setTpagerKid(TpagerKid);
 		knowLedageParams.setFilterType(filterType);
 		anysistestCon_web = (WebView) findViewById(R.id.anysistestCon_web);
@@ -122,9 +121,8 @@ public class AnsysisAc extends Activity implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String URL = "http://api.example/api/plan/getplanmobileurl/v500";
-			testResult = HttpUtils.getInstance().getTestResultInfo(URL, obj);
-			System.out.println("testResult >>>:"+new Gson().toJson(testResult).toString());
+			testResult = HttpUtils.getInstance().getTestResultInfo("http://api.example/api/plan/getplanmobileurl/v500", obj);
+			System.out.println("testResult >>>:"+new Gson().toJson(testResult));
 			return null;
 		}
 		@Override

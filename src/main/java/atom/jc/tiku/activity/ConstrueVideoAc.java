@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
+import android.telephony.TelephonyManager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -164,13 +165,13 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 		progressBar = (ProgressBar) findViewById(R.id.loadingprogress);
 		videoView.setMediaBufferingIndicator(progressBar);
 		// 按比例缩放
-		videoView.setVideoLayout(1);
+		videoView.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		logo = (ImageView) findViewById(R.id.logo);
 
 		videoView.setOnPreparedListener(new OnPreparedListener() {
 			@Override
 			public void onPrepared(IMediaPlayer iMediaPlayer) {
-				videoView.setVideoLayout(1);
+				videoView.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 				logo.setVisibility(View.GONE);
 				if (stopPosition > 0) {
 					videoView.seekTo(stopPosition);
@@ -238,8 +239,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										if (HttpUtils.isNetworkConnected(ConstrueVideoAc.this)) {
-											LearnTask learnTask = new LearnTask(dialog);
-											learnTask.execute();
+											new LearnTask(dialog).execute();
 										} else {
 											Toast.makeText(ConstrueVideoAc.this, "网络连接断开，无法继续答题",
 													Toast.LENGTH_LONG).show();
@@ -390,22 +390,22 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 							public void run() {
 								videoView.setVideoLayout(layout);
 								switch (layout) {
-								case 0:
+								case IjkVideoView.VIDEO_LAYOUT_ORIGIN:
 									Toast.makeText(ConstrueVideoAc.this,
 											"VIDEO_LAYOUT_ORIGIN",
 											Toast.LENGTH_SHORT).show();
 									break;
-								case 1:
+								case IjkVideoView.VIDEO_LAYOUT_SCALE:
 									Toast.makeText(ConstrueVideoAc.this,
 											"VIDEO_LAYOUT_SCALE",
 											Toast.LENGTH_SHORT).show();
 									break;
-								case 2:
+								case IjkVideoView.VIDEO_LAYOUT_STRETCH:
 									Toast.makeText(ConstrueVideoAc.this,
 											"VIDEO_LAYOUT_STRETCH",
 											Toast.LENGTH_SHORT).show();
 									break;
-								case 3:
+								case IjkVideoView.VIDEO_LAYOUT_ZOOM:
 									Toast.makeText(ConstrueVideoAc.this,
 											"VIDEO_LAYOUT_ZOOM",
 											Toast.LENGTH_SHORT).show();
@@ -468,9 +468,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 	public void changeToLandscape() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		int[] wh = ScreenTool.getNormalWH(this);
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(wh[0],
-				wh[1]);
-		rl.setLayoutParams(p);
+		rl.setLayoutParams(new RelativeLayout.LayoutParams(wh[0], wh[1]));
 		stopPosition = videoView.getCurrentPosition();
 	}
 
@@ -479,8 +477,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 	 */
 	public void changeToPortrait() {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(w, adjusted_h);
-		rl.setLayoutParams(p);
+		rl.setLayoutParams(new RelativeLayout.LayoutParams(w, adjusted_h));
 		stopPosition = videoView.getCurrentPosition();
 	}
 
@@ -497,8 +494,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 		
 		 if (HttpUtils.isNetworkConnected(ctx)) {
 			 // 开启新异步线程根据题库测试任务id获取执行的测试内容并加载
-				CVTask cvTask = new CVTask();
-				cvTask.execute();
+				new CVTask().execute();
 		 }else {
 			 mDialog.dismiss();
 			 Toast.makeText(ConstrueVideoAc.this, "网络断开，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -532,7 +528,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 			if (construeVideoBean != null) {
 
 				System.out.println("construeBideoBean >>>:"
-						+ new Gson().toJson(construeVideoBean).toString());
+						+ new Gson().toJson(construeVideoBean));
 
 				taskBean = construeVideoBean.getTask();
 				if (taskBean != null) {
@@ -664,9 +660,9 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 		screenReceiver = new ScreenLockBroadcastRe(this, mHandler);
 		
 		IntentFilter itFilter = new IntentFilter();
-		itFilter.addAction("android.intent.action.SCREEN_ON");
-		itFilter.addAction("android.intent.action.SCREEN_OFF");
-		itFilter.addAction("android.intent.action.PHONE_STATE");
+		itFilter.addAction(Intent.ACTION_SCREEN_ON);
+		itFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		itFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(screenReceiver, itFilter);
 
 		testParams = new TestRequestParams(this);// 网络请求参数实例化
@@ -855,7 +851,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		videoView.setVideoLayout(1);
+		videoView.setVideoLayout(IjkVideoView.VIDEO_LAYOUT_SCALE);
 		mediaController.hide();
 	}
 
@@ -866,7 +862,7 @@ public class ConstrueVideoAc extends Activity implements View.OnClickListener {
 			if (Configuration.ORIENTATION_LANDSCAPE == getResources()
 					.getConfiguration().orientation) {
 				title_layout.setVisibility(View.VISIBLE);
-				((ConstrueVideoAc) ConstrueVideoAc.this).changeToPortrait();
+				changeToPortrait();
 			} else {
 				finish();
 			}

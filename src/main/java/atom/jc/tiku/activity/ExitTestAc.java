@@ -42,8 +42,7 @@ public class ExitTestAc extends Activity implements View.OnClickListener{
 			finish();			
 			break;
 		case R.id.ensure_Btn:
-			Intent it = new Intent("com.atom.testexit");
-			sendBroadcast(it);
+			sendBroadcast(new Intent("com.atom.testexit"));
 			finish();
 			break;
 		case R.id.just_leaveBtn:
@@ -52,8 +51,7 @@ public class ExitTestAc extends Activity implements View.OnClickListener{
 			bundle.putInt("userPlanId", userPlanId);
 			leaveIt.putExtras(bundle);
 			startActivity(leaveIt);
-			Intent justIt = new Intent("com.atom.testleave");
-			sendBroadcast(justIt);
+			sendBroadcast(new Intent("com.atom.testleave"));
 			finish();
 			break;
 		}

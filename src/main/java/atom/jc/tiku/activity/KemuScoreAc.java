@@ -67,8 +67,7 @@ public class KemuScoreAc extends Activity implements View.OnClickListener {
 		mDialog.setCancelable(true);
 		mDialog.setContentView(resLayout);
 		if(HttpUtils.isNetworkConnected(ctx)){
-			ScoreTask scoreTask = new ScoreTask();
-			scoreTask.execute();
+			new ScoreTask().execute();
         }else{
         	Toast.makeText(KemuScoreAc.this, "网络断开，请检查网络连接", Toast.LENGTH_SHORT).show();
         	mDialog.dismiss();
@@ -105,9 +104,8 @@ public class KemuScoreAc extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			String URL = "http://api.example/api/plan/getscorebytpagerid/v500";
-			testResult = HttpUtils.getInstance().getTestScoreInfo(URL, obj);
-			System.out.println("testResult >>>:"+new Gson().toJson(testResult).toString());
+			testResult = HttpUtils.getInstance().getTestScoreInfo("http://api.example/api/plan/getscorebytpagerid/v500", obj);
+			System.out.println("testResult >>>:"+new Gson().toJson(testResult));
 			return null;
 		}
 		@Override
@@ -242,8 +240,7 @@ public class KemuScoreAc extends Activity implements View.OnClickListener {
 				&& event.getRepeatCount() == 0) {
 			System.out.println("excute ...");
 			finish();
-			Intent goIt = new Intent("com.atom.testsuccess");
-			sendBroadcast(goIt);
+			sendBroadcast(new Intent("com.atom.testsuccess"));
 			Intent zhishifinishIt = new Intent("com.atom.finishflag");
 			zhishifinishIt.putExtra("flag", 1);
 			sendBroadcast(zhishifinishIt);

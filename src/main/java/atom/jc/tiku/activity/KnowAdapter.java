@@ -70,8 +70,7 @@ public class KnowAdapter extends BaseAdapter{
 		if(contPos == position){
 			String contName = mSelfData.get(position).getKC_Item();
 			if(contName!=null){
-				String s = Tool.replaceAllChar(contName);
-				holder.testContent_txt.setText(s);
+				holder.testContent_txt.setText(Tool.replaceAllChar(contName));
 			}
 		}
 		holder.knowCon_item_layout.setTag(position);

@@ -59,10 +59,8 @@ public class KnowledgeTestAc extends Activity implements View.OnClickListener{
     	mDialog.show();
     	mDialog.setCancelable(true);
     	mDialog.setContentView(layout);
-	     boolean flag=HttpUtils.isNetworkConnected(activity);
-		 if(flag){
-			TestTask testTask=new TestTask();
-	        testTask.execute();
+		 if(HttpUtils.isNetworkConnected(activity)){
+			new TestTask().execute();
 		 }else{
 			 mDialog.dismiss();
 			 Toast.makeText(this,"\u7f51\u7edc\u65ad\u5f00\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5",Toast.LENGTH_SHORT).show();

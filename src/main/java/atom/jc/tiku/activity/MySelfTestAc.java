@@ -51,7 +51,7 @@ public class MySelfTestAc extends Activity implements View.OnClickListener{
 				break;
 			case 1:
 				knowInfos = (ArrayList<KnowInfo>) msg.obj;
-				System.out.println("knowInfos >>>:"+new Gson().toJson(knowInfos).toString());
+				System.out.println("knowInfos >>>:"+new Gson().toJson(knowInfos));
 				break;
 			case 2:
 			     count = (Integer) msg.obj;
@@ -80,14 +80,12 @@ public class MySelfTestAc extends Activity implements View.OnClickListener{
     	mDialog.show();
 		mDialog.setCancelable(true);
 		mDialog.setContentView(layout);
-	     boolean flag=HttpUtils.isNetworkConnected(activity);
-		 if(flag){
+		 if(HttpUtils.isNetworkConnected(activity)){
 			 if(id==initTaskFlag){
 				 SelfTestTask selfTask=new  SelfTestTask();
 				 selfTask.execute();
 			 }else if(id==R.id.submitBtn){
-				 SubmitTask submitTask=new SubmitTask();
-				 submitTask.execute();
+				 new SubmitTask().execute();
 			 }
 		 }else{
 			 mDialog.dismiss();
@@ -156,7 +154,7 @@ public class MySelfTestAc extends Activity implements View.OnClickListener{
 			e.printStackTrace();
 		}
 		  selfTestBean=HttpUtils.getInstance().getSelfTestInfo("http://mapi.exam-api.example/api/plan/getknowledgeselftest/v500", obj);
-		  System.out.println(new Gson().toJson(selfTestBean).toString());
+		  System.out.println(new Gson().toJson(selfTestBean));
 		 if(selfTestBean!=null){
 		   selfInfos = selfTestBean.getSeftTest();
 		 }else{

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 
 /**
  * 锁屏、来电和测试页广播接收器：把广播转成注册它的页面的 handler 消息。
@@ -21,10 +22,10 @@ public class ScreenLockBroadcastRe extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if ("android.intent.action.SCREEN_OFF".equals(action)
-				|| "android.intent.action.PHONE_STATE".equals(action)) {
+		if (Intent.ACTION_SCREEN_OFF.equals(action)
+				|| TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
 			handler.sendEmptyMessage(2);
-		} else if ("android.intent.action.SCREEN_ON".equals(action)) {
+		} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 			handler.sendEmptyMessage(1);
 		} else if ("com.atom.testexit".equals(action)) {
 			handler.sendEmptyMessage(4);

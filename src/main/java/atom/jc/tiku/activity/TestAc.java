@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -99,8 +100,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 		mDialog.setContentView(layout);
 
 		if (HttpUtils.isNetworkConnected(ctx)) {
-			KeMuTestTask testTask = new KeMuTestTask();
-			testTask.execute();
+			new KeMuTestTask().execute();
 		} else {
 			// Without a network the screen closes at once.
 			Toast.makeText(this, "网络断开，请检查网络连接", Toast.LENGTH_SHORT).show();
@@ -138,7 +138,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 			testResult = HttpUtils.getInstance().getTestResultInfo(
 					"https://mapi.exam-service.example/api/plan/getplanmobileurl/v500", obj);
 			
-			System.out.println("testResult >>>:" + new Gson().toJson(testResult).toString());
+			System.out.println("testResult >>>:" + new Gson().toJson(testResult));
 			return null;
 		}
 
@@ -188,9 +188,9 @@ public class TestAc extends Activity implements View.OnClickListener {
 
 		br = new ScreenLockBroadcastRe(this, mHandler);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.SCREEN_ON");
-		filter.addAction("android.intent.action.SCREEN_OFF");
-		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction(Intent.ACTION_SCREEN_ON);
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		filter.addAction("com.atom.testexit");
 		filter.addAction("com.atom.testleave");
 		filter.addAction("com.atom.testsuccess");
@@ -336,7 +336,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 			// Pauses the countdown and opens ExitTestAc. This activity stays open behind it.
 			mHandler.sendEmptyMessage(2);
 
-			ToastDialog();
+			showExitPrompt();
 
 			break;
 
@@ -345,7 +345,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void ToastDialog() {
+	private void showExitPrompt() {
 		Intent it = new Intent(this, ExitTestAc.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("userPlanId", knowLedageParams.getUserPlanId());
@@ -375,25 +375,25 @@ public class TestAc extends Activity implements View.OnClickListener {
 		// Minutes and seconds are padded to two digits, but hours are not.
 		if (min >= 10) {
 			if (second >= 10) {
-				countDown_txt.setText(new StringBuilder(String.valueOf(String
-						.valueOf(hour))).append(" : ")
+				countDown_txt.setText(new StringBuilder(String
+						.valueOf(hour)).append(" : ")
 						.append(String.valueOf(min)).append(" : ")
 						.append(String.valueOf(second)).toString());
 			} else {
-				countDown_txt.setText(new StringBuilder(String.valueOf(String
-						.valueOf(hour))).append(" : ")
+				countDown_txt.setText(new StringBuilder(String
+						.valueOf(hour)).append(" : ")
 						.append(String.valueOf(min)).append(" : ").append("0")
 						.append(String.valueOf(second)).toString());
 			}
 		} else {
 			if (second >= 10) {
-				countDown_txt.setText(new StringBuilder(String.valueOf(String
-						.valueOf(hour))).append(" : ").append("0")
+				countDown_txt.setText(new StringBuilder(String
+						.valueOf(hour)).append(" : ").append("0")
 						.append(String.valueOf(min)).append(" : ")
 						.append(String.valueOf(second)).toString());
 			} else {
-				countDown_txt.setText(new StringBuilder(String.valueOf(String
-						.valueOf(hour))).append(" : ").append("0")
+				countDown_txt.setText(new StringBuilder(String
+						.valueOf(hour)).append(" : ").append("0")
 						.append(String.valueOf(min)).append(" : ").append("0")
 						.append(String.valueOf(second)).toString());
 			}
@@ -429,7 +429,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 
 	private boolean isAppOnForeground() {
 		ActivityManager activityManager = (ActivityManager) getApplicationContext()
-				.getSystemService("activity");
+				.getSystemService(ACTIVITY_SERVICE);
 		String packageName = getApplicationContext().getPackageName();
 		List appProcesses = activityManager.getRunningAppProcesses();
 		if (appProcesses == null) {
@@ -440,7 +440,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 			ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) localIterator
 					.next();
 			if ((appProcess.processName.equals(packageName))
-					&& (appProcess.importance == 100)) {
+					&& (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)) {
 				return true;
 			}
 		}
@@ -452,7 +452,7 @@ public class TestAc extends Activity implements View.OnClickListener {
 		// Same as backBtn: pause, then open ExitTestAc. Only the first key-down counts.
 		if (keyCode == event.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			mHandler.sendEmptyMessage(2);
-			ToastDialog();
+			showExitPrompt();
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);

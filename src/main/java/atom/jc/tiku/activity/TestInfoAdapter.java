@@ -88,17 +88,17 @@ public class TestInfoAdapter extends BaseAdapter {
 					holder.scoreMatter_Txt.setVisibility(View.GONE);
 				}
 			}else{ //完成
-				int scoreStr = mTestInfos.get(position).getScore();
+				int score = mTestInfos.get(position).getScore();
 
 				if(holder.continue_img.getVisibility()==View.GONE){
 					holder.ll_layout.setVisibility(View.VISIBLE);
 					holder.scoreMatter_Txt.setVisibility(View.VISIBLE);
-					holder.scoreMatter_Txt.setText("" + scoreStr + "分");
+					holder.scoreMatter_Txt.setText("" + score + "分");
 				}else{
 					holder.continue_img.setVisibility(View.GONE);
 					holder.ll_layout.setVisibility(View.VISIBLE);
 					holder.scoreMatter_Txt.setVisibility(View.VISIBLE);
-					holder.scoreMatter_Txt.setText("" + scoreStr + "分");
+					holder.scoreMatter_Txt.setText("" + score + "分");
 				}
 			}
 		}

@@ -88,8 +88,7 @@ public class TestInfoListAc extends Activity implements View.OnClickListener {
 			if (flag == R.id.tryagain_Btn) {
 
 			} else if (flag == initTaskFlag) {
-				HistoryTask hTask = new HistoryTask();
-				hTask.execute();
+				new HistoryTask().execute();
 			}
 
 		} else {
@@ -175,7 +174,7 @@ public class TestInfoListAc extends Activity implements View.OnClickListener {
 							"http://mapi.testprep.example/api/plan/getsubjecttesthistory/v500",
 							obj);
 			System.out.println("testInfos >>>:"
-					+ new Gson().toJson(testInfos).toString());
+					+ new Gson().toJson(testInfos));
 
 			if (testInfos != null) {
 				taskSort = testInfos.getTaskSort();
