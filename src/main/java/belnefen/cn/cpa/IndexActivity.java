@@ -292,10 +292,10 @@ public class IndexActivity extends Activity {
 	
 				@Override
 				public void onClick(View v) {
-					String bug_url = weekListInfo.getBody().getBuyURL();
+					String buyUrl = weekListInfo.getBody().getBuyURL();
 					GoBuyClassDialog dialog = new GoBuyClassDialog(IndexActivity.this,R.style.Dialog);
 					dialog.setUrl(imageurl);
-					dialog.setBug_url(bug_url);
+					dialog.setBug_url(buyUrl);
 					dialog.setStr_DiscountPrice(DiscountPrice);
 					dialog.setStr_price(Price);
 					dialog.setStr_titleName(titieName);
@@ -394,8 +394,7 @@ public class IndexActivity extends Activity {
 	protected void onResume() {
 		if (httpUtils.isNetworkConnected(this)) {
 			showProcessDialog(this, R.layout.loading_process_dialog_color);
-			Weektasklist Weektasklist_temp = new Weektasklist();
-			Weektasklist_temp.execute();
+			new Weektasklist().execute();
 		} else {
 			Toast.makeText(IndexActivity.this,"请检查网络设置",Toast.LENGTH_LONG).show();
 		}

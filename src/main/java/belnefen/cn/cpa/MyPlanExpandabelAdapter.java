@@ -420,14 +420,14 @@ public class MyPlanExpandabelAdapter extends BaseExpandableListAdapter {
 	    }
 	  
 	 @Override
-	    public int getChildrenCount(int postion) {
+	    public int getChildrenCount(int groupPosition) {
 	    	// A null task list counts as no children, so the group can still be shown and
 	    	// expanded.
-	    	return mPlanList.get(postion).getTaskList() != null ? mPlanList.get(postion).getTaskList().size() : 0;
+	    	return mPlanList.get(groupPosition).getTaskList() != null ? mPlanList.get(groupPosition).getTaskList().size() : 0;
 	    }
 	  @Override
-	  public Object getGroup(int postion) {
-	    return mPlanList.get(postion);
+	  public Object getGroup(int groupPosition) {
+	    return mPlanList.get(groupPosition);
 	  }
 	  @Override
 	  public int getGroupCount() {

@@ -40,7 +40,7 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 	private ListView weekEndList;
 	private int PlanId;
 	private HttpUtils httpUtils = new HttpUtils();
-	private NoFinishTaskBeforeThisWeek NoFinishTaskBeforeThisWeek;
+	private NoFinishTaskBeforeThisWeek noFinishTasks;
 	private NoFinishWeekEndTaskAdapter mAdapter;
 	private Dialog mDialog;
 
@@ -48,14 +48,14 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 	 * Shows a modal dialog using the given layout and keeps it in mDialog so it can be dismissed
 	 * later.
 	 */
-	public void showProcessDialog(Activity mContext, int Id) {
+	public void showProcessDialog(Activity mContext, int layout) {
 		mDialog = new AlertDialog.Builder(mContext).create();
 		// Tapping outside cannot close the dialog; onPostExecute dismisses it.
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
 		// The content view is set after show() because an AlertDialog installs its own layout when
 		// first shown, which would replace a layout set earlier.
-		mDialog.setContentView(Id);
+		mDialog.setContentView(layout);
 	}
 
 	@Override
@@ -70,8 +70,7 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 
 		if (this.httpUtils.isNetworkConnected(this)) {
 			this.showProcessDialog(this, R.layout.loading_process_dialog_color);
-			WeekEndListTask mTask = new WeekEndListTask();
-			mTask.execute();
+			new WeekEndListTask().execute();
 		} else {
 			// The dialog is only shown on the online path, so here it has not been created by this
 			// call.
@@ -417,7 +416,7 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 			// The signature is computed from the same S_ID and timestamp that are sent with the
 			// request, so they must match.
 			String MD5 = HttpUtils.getMD5Str(S_ID, UNIX);
-			NoFinishTaskBeforeThisWeek = httpUtils.getnofinishtaskbeforethisweek(
+			noFinishTasks = httpUtils.getnofinishtaskbeforethisweek(
 					"http://api.example/api/plan/getnofinishtaskbeforethisweek/v500", Conest.APPNAME,
 					Conest.VERSION, S_ID, UNIX, MD5, PlanId);
 
@@ -432,9 +431,9 @@ public class NoFinishWeekEndTaskActivity extends Activity {
 
 			// Only code 100 builds the adapter; any other code leaves the list as it was and shows
 			// the load error toast.
-			if (NoFinishTaskBeforeThisWeek.getCode() == 100) {
+			if (noFinishTasks.getCode() == 100) {
 				ArrayList<NoFinishTaskBeforeThisWeek> mData = new ArrayList<NoFinishTaskBeforeThisWeek>();
-				mData.add(NoFinishTaskBeforeThisWeek);
+				mData.add(noFinishTasks);
 				mAdapter = new NoFinishWeekEndTaskAdapter(
 						NoFinishWeekEndTaskActivity.this, mData);
 				weekEndList.setAdapter(mAdapter);

@@ -159,8 +159,7 @@ public class CalendarMissionAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							
-							boolean isNet = httpUtils.isNetworkConnected(mContext);
-							if(isNet){
+							if(httpUtils.isNetworkConnected(mContext)){
 								
 								//检测存储空间
 								String sdcardMemory = bytes2kb(getMemoryInfo(sdcardFileDir));							
@@ -175,8 +174,8 @@ public class CalendarMissionAdapter extends BaseAdapter {
 									// The last argument is the task type as a string, "1" for
 									// knowledge-point videos and "2" for review videos. A false
 									// result is reported to the user as the three-download limit.
-									boolean boo=VideoDownloadManager.getInstance().addVideoTask(vid, planid, title, subject_title, "1");
-									if(boo){
+									boolean added=VideoDownloadManager.getInstance().addVideoTask(vid, planid, title, subject_title, "1");
+									if(added){
 										// Only this row's icon changes here. The next getView for
 										// this item shows the cached icon only if the database
 										// lookup then returns a non-empty value.
@@ -340,8 +339,7 @@ public class CalendarMissionAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							
-							boolean isNet = httpUtils.isNetworkConnected(mContext);
-							if(isNet){
+							if(httpUtils.isNetworkConnected(mContext)){
 								
 								//检测存储空间
 								String sdcardMemory = bytes2kb(getMemoryInfo(sdcardFileDir));							
@@ -349,8 +347,8 @@ public class CalendarMissionAdapter extends BaseAdapter {
 								if(sdcardMemorySize<videoSize){
 									Toast.makeText(mContext, "手机存储空间不足，无法下载视频，稍后再试!", Toast.LENGTH_LONG).show();
 								}else{
-									boolean boo=VideoDownloadManager.getInstance().addVideoTask(vid, planid, title, subject_title, "2");
-									if(boo){
+									boolean added=VideoDownloadManager.getInstance().addVideoTask(vid, planid, title, subject_title, "2");
+									if(added){
 										holder.rili_item_state_ib.setBackgroundResource(R.drawable.and_undown);
 										Toast.makeText(mContext, "成功添加进下载队列", Toast.LENGTH_LONG).show();
 									}else{

@@ -202,8 +202,7 @@ public class LoginActivity extends Activity implements OnClickListener{
 				if(httpUtils.isNetworkConnected(this)){
 					//异步请求登陆
 					showProcessDialog(this, R.layout.loading_process_dialog_color);
-					LoginTask LoginTask = new LoginTask(); 
-					LoginTask.execute();
+					new LoginTask().execute();
 				}else{
 					if(mDialog != null){
 						mDialog.dismiss();

@@ -62,12 +62,10 @@ public class MyClassActivity extends Activity {
 		mDialog.setContentView(layout);
 		if (httpUtils.isNetworkConnected(this)) {
 			App_UserInfo();
-			UserPlanTask userPlanTask = new UserPlanTask();
-			userPlanTask.execute();
+			new UserPlanTask().execute();
 
 			// 请求服务器地址检测app版本
-			CheckVersionApp mytask = new CheckVersionApp();
-			mytask.execute();
+			new CheckVersionApp().execute();
 		} else {
 			mDialog.dismiss();
 			Toast.makeText(MyClassActivity.this,
@@ -98,8 +96,7 @@ public class MyClassActivity extends Activity {
 					R.drawable.avatar_new);
 			user_iv.setImageDrawable(new CircleImageDrawable(bitmap));
 		} else {
-			Head_ImageTask Head_ImageTask = new Head_ImageTask();
-			Head_ImageTask.execute(S_Head);
+			new Head_ImageTask().execute(S_Head);
 		}
 
 	}

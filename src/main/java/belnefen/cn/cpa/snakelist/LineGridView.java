@@ -56,10 +56,9 @@ public class LineGridView extends View {
 		super(context, attrs, defStyleAttr);
 		TypedArray ta = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.LineGridView, defStyleAttr, 0);
-		// styleable indices: line color, icons per line, icon width, vertical space, line width, background color
-		lineColor = ta.getColor(0, lineColor);
+		lineColor = ta.getColor(R.styleable.LineGridView_lineColor, lineColor);
 		numberOfIconPerLine = ta.getInt(
-				1,
+				R.styleable.LineGridView_numPerLine,
 				numberOfIconPerLine);
 		// onDraw divides by numberOfIconPerLine - 1 to space the icons.
 		if (numberOfIconPerLine <= 1)
@@ -69,10 +68,10 @@ public class LineGridView extends View {
 		// These defaults are dp values converted to pixels. minHlineWidth is not converted and
 		// stays in raw pixels.
 		iconWidth = ta.getDimensionPixelSize(
-				2, dip2px(context, iconWidth));
-		vSpace = ta.getDimensionPixelSize(3, dip2px(context, vSpace));
-		lineWidth = ta.getDimensionPixelSize(4, dip2px(context, lineWidth));
-		bgColor = ta.getColor(5, bgColor);
+				R.styleable.LineGridView_iconWidth, dip2px(context, iconWidth));
+		vSpace = ta.getDimensionPixelSize(R.styleable.LineGridView_vSpace, dip2px(context, vSpace));
+		lineWidth = ta.getDimensionPixelSize(R.styleable.LineGridView_lineWidth, dip2px(context, lineWidth));
+		bgColor = ta.getColor(R.styleable.LineGridView_bgColor, bgColor);
 		ta.recycle();
 
 		linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);

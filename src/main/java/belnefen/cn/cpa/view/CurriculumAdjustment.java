@@ -139,8 +139,7 @@ public class CurriculumAdjustment extends Dialog {
 	  				// dismisses mDialog.
 	  				if(httpUtils.isNetworkConnected(context)){
 	  					showProcessDialog(context, R.layout.loading_process_dialog_color);
-	  					RemadePlanTask RemadePlanTask=new RemadePlanTask();
-	  					RemadePlanTask.execute();
+	  					new RemadePlanTask().execute();
 	  				}else{
 	  					if(mDialog!=null){
 	  						mDialog.dismiss();

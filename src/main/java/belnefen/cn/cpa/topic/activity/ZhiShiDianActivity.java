@@ -1112,7 +1112,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 	     for (RunningAppProcessInfo appProcess : appProcesses) {
 	         if(appProcess.processName.equals(context.getPackageName())){
 	             System.out.println("importance "+appProcess.importance);
-		            if(appProcess.importance == 130){
+		            if(appProcess.importance == RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26){
 		                System.out.println("后台 -- " + appProcess.processName);
 		                mHandler.sendEmptyMessage(2);	
 		                stopPosition = videoView.getCurrentPosition();
