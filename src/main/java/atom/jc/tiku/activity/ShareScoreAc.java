@@ -60,8 +60,7 @@ public class ShareScoreAc extends Activity implements View.OnClickListener {
 
 		// A score of 0 leaves score_txt with its layout text.
 		if (score != 0) {
-			String scoreStr = new StringBuilder(String.valueOf(score))
-					.append("分").toString();
+			String scoreStr = score + "分";
 			SpannableStringBuilder style = new SpannableStringBuilder(scoreStr);
 			// Styles only the last character, the unit 分. A score of 85 gives "85分", with the span
 			// over index 2 to 3.

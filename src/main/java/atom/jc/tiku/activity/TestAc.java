@@ -375,27 +375,15 @@ public class TestAc extends Activity implements View.OnClickListener {
 		// Minutes and seconds are padded to two digits, but hours are not.
 		if (min >= 10) {
 			if (second >= 10) {
-				countDown_txt.setText(new StringBuilder(String
-						.valueOf(hour)).append(" : ")
-						.append(String.valueOf(min)).append(" : ")
-						.append(String.valueOf(second)).toString());
+				countDown_txt.setText(hour + " : " + min + " : " + second);
 			} else {
-				countDown_txt.setText(new StringBuilder(String
-						.valueOf(hour)).append(" : ")
-						.append(String.valueOf(min)).append(" : ").append("0")
-						.append(String.valueOf(second)).toString());
+				countDown_txt.setText(hour + " : " + min + " : 0" + second);
 			}
 		} else {
 			if (second >= 10) {
-				countDown_txt.setText(new StringBuilder(String
-						.valueOf(hour)).append(" : ").append("0")
-						.append(String.valueOf(min)).append(" : ")
-						.append(String.valueOf(second)).toString());
+				countDown_txt.setText(hour + " : 0" + min + " : " + second);
 			} else {
-				countDown_txt.setText(new StringBuilder(String
-						.valueOf(hour)).append(" : ").append("0")
-						.append(String.valueOf(min)).append(" : ").append("0")
-						.append(String.valueOf(second)).toString());
+				countDown_txt.setText(hour + " : 0" + min + " : 0" + second);
 			}
 		}
 	}
