@@ -45,14 +45,14 @@ public class MyClassActivity extends Activity {
 	private ListView myclass_listview;
 	private HttpUtils httpUtils;
 	private RelativeLayout no_class_relative;
-	private UserPlan UserPlan;
+	private UserPlan userPlan;
 	private Bitmap Head_bitmap;
 	private CheckApp checkVer;
 	private Dialog mDialog;
 
 	public MyClassActivity() {
 		this.httpUtils = new HttpUtils();
-		this.UserPlan = new UserPlan();
+		this.userPlan = new UserPlan();
 	}
 
 	public void showProcessDialog(Activity mContext, int layout) {
@@ -220,15 +220,15 @@ public class MyClassActivity extends Activity {
 					.getInt("S_ID", 0);
 			String UNIX = httpUtils.getTimeStamp();
 			String MD5 = HttpUtils.getMD5Str(S_ID, UNIX);
-			UserPlan = httpUtils
+			userPlan = httpUtils
 					.getuserplanlist(
 							"http://api.example/api/plan/getuserplanlist/v500",
 							Conest.CLIENT, Conest.APPNAME, Conest.VERSION, S_ID,
 							UNIX, MD5);
 
-			if (UserPlan.getBody().getPlanList() != null) {
+			if (userPlan.getBody().getPlanList() != null) {
 				System.out.println(" === "
-						+ UserPlan.getBody().getPlanList().size());
+						+ userPlan.getBody().getPlanList().size());
 			}
 
 			return null;
@@ -241,15 +241,15 @@ public class MyClassActivity extends Activity {
 			super.onPostExecute(result);
 
 			// 将List作为参数进行Adapter的自定义
-			if (100 == UserPlan.getCode()) {
+			if (100 == userPlan.getCode()) {
 				// 如果 数据加载成功 隐藏 无课程提示页面
 
-				if (UserPlan.getBody().getPlanList() != null) {
+				if (userPlan.getBody().getPlanList() != null) {
 					no_class_relative.setVisibility(View.GONE);
 					myclass_listview.setVisibility(View.VISIBLE);
 					// 实例化ArrayList数组
 					ArrayList<UserPlan> mList = new ArrayList<UserPlan>();
-					mList.add(UserPlan);
+					mList.add(userPlan);
 					// 将数据加载到 ListView中
 					myclass_listview.setAdapter(new MyClassAdapter(
 							MyClassActivity.this, mList));

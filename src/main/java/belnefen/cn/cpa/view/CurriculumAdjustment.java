@@ -27,11 +27,8 @@ import belnefen.cn.cpa.utils.HttpUtils;
  * 学习规划调整
  **/
 public class CurriculumAdjustment extends Dialog {
-	/**
-	 * The field shares its name with its type. It is filled in doInBackground and read in
-	 * onPostExecute.
-	 */
-	private RemadePlan RemadePlan;
+	/** Filled in doInBackground and read in onPostExecute. */
+	private RemadePlan remadePlan;
 	private HttpUtils httpUtils=new HttpUtils();
 	private Dialog mDialog;//加载提示的dialog
 	Activity context;
@@ -177,7 +174,7 @@ public class CurriculumAdjustment extends Dialog {
 			// was hashed.
 			String MD5 = HttpUtils.getMD5Str(S_ID,UNIX);
 			// This is a blocking call on the worker thread. The plan id comes from setPlan_id.
-			RemadePlan =httpUtils.getremadeplan("http://mapi.edu-app.example/api/plan/remadeplan/v500", "android",Conest.VERSION,S_ID,UNIX,MD5,CurriculumAdjustment.this.getPlan_id());
+			remadePlan =httpUtils.getremadeplan("http://mapi.edu-app.example/api/plan/remadeplan/v500", "android",Conest.VERSION,S_ID,UNIX,MD5,CurriculumAdjustment.this.getPlan_id());
 			return null;
 		}
 		@Override
@@ -186,7 +183,7 @@ public class CurriculumAdjustment extends Dialog {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// Only code 100 counts as success. Any other code shows the server message.
-			if(100==RemadePlan.getCode()){
+			if(100==remadePlan.getCode()){
 				Toast.makeText(context, "重新调整学习计划成功", Toast.LENGTH_LONG).show();
 				dismiss();
 				// The receiving activity reads these extras by key, so keep the keys spelled
@@ -206,7 +203,7 @@ public class CurriculumAdjustment extends Dialog {
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}else{
-				Toast.makeText(context, "调整失败"+RemadePlan.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, "调整失败"+remadePlan.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			// The loading dialog is closed on both the success branch and the failure branch.
 			mDialog.dismiss();

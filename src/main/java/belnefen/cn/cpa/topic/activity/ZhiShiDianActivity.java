@@ -85,7 +85,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 	 * Swipe seek target in milliseconds. 0 means no swipe is in progress.
 	 */
 	private int fastForwardPos = 0;
-	private SetLearned SetLearned;
+	private SetLearned setLearnedAnswer;
 	private ImageButton backbtn;
 	private TextView title;
 	private int UserPlanID;
@@ -996,7 +996,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 			String UNIX = httpUtils.getTimeStamp();
 			String MD5 = httpUtils.getMD5Str(S_ID,UNIX);
 			// Only the response code is read in onPostExecute, and nothing depends on its value.
-			SetLearned = httpUtils
+			setLearnedAnswer = httpUtils
 					.getsetlearned(
 							"http://api.example/api/plan/setlearned/v500",
 							Conest.APPNAME, Conest.VERSION, S_ID, UNIX, MD5,
@@ -1009,7 +1009,7 @@ public class ZhiShiDianActivity extends Activity implements OnClickListener{
 		@Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            SetLearned.getCode();
+            setLearnedAnswer.getCode();
         }
 
 	}
